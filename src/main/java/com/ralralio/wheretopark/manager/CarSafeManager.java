@@ -1,0 +1,103 @@
+package com.ralralio.wheretopark.manager;
+
+import android.content.Context;
+
+import com.huang.frame.net.DhNet;
+import com.huang.frame.net.NetTask;
+import com.huang.frame.net.Response;
+import com.huang.frame.util.NetworkUtils;
+import com.ralralio.wheretopark.R;
+import com.ralralio.wheretopark.bean.NetBean;
+import com.ralralio.wheretopark.tools.JsonParser;
+
+import java.util.Map;
+
+public class CarSafeManager
+{
+	private static CarSafeManager instance;
+
+	public static CarSafeManager getInstance()
+	{
+		if (null == instance)
+			synchronized (CarSafeManager.class)
+			{
+				instance = new CarSafeManager();
+			}
+
+		return instance;
+	}
+
+	public void getCarSafeList(final Context context,
+			Map<String, Object> params,
+			final LoginManager.OnNetRequestListener listener)
+	{
+		if (!NetworkUtils.isNetworkAvailable())
+		{
+			listener.onFailure(context.getString(R.string.network_error), -1);
+		} else
+		{
+			DhNet net = new DhNet("http://203.0.113.10:8088/park/rs/car/antiTheft_list", params);
+			net.setType(4096);
+			net.doGetInDialog(new NetTask(context)
+			{
+				@Override
+				public void onErray(Response result)
+				{
+					listener.onFailure(context.getString(R.string.network_error), -1);
+					super.onErray(result);
+				}
+
+				@Override
+				public void doInUI(Response response, Integer transfer)
+				{
+					NetBean netbean = JsonParser.JsonToBean(response.result, NetBean.class);
+
+					if (netbean.status == 200)
+					{
+						listener.onSuccess(netbean.list);
+					} else
+					{
+						listener.onFailure(netbean.message, netbean.status);
+					}
+				}
+			});
+		}
+	}
+
+	public void openOrDown(final Context context,
+			Map<String, Object> params,
+			final LoginManager.OnNetRequestListener listener)
+	{
+		if (!NetworkUtils.isNetworkAvailable())
+		{
+			listener.onFailure(context.getString(R.string.network_error), -1);
+		} else
+		{
+			DhNet net = new DhNet("http://203.0.113.10:8088/park/rs/car/changeStatus", params);
+			net.setType(4096);
+			net.doPostInDialog(new NetTask(context)
+			{
+				@Override
+				public void onErray(Response result)
+				{
+					listener.onFailure(context.getString(R.string.network_error), -1);
+					super.onErray(result);
+				}
+
+				@Override
+				public void doInUI(Response response, Integer transfer)
+				{
+					NetBean netbean = JsonParser.JsonToBean(response.result, NetBean.class);
+
+					if (netbean.status == 200)
+					{
+						listener.onSuccess(netbean.message);
+					} else
+					{
+						listener.onFailure(netbean.message, netbean.status);
+					}
+				}
+			});
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package com.ralralio.wheretopark.manager;
+
+import android.content.Context;
+
+import com.huang.frame.net.DhNet;
+import com.huang.frame.net.NetTask;
+import com.huang.frame.net.Response;
+import com.huang.frame.util.NetworkUtils;
+import com.ralralio.wheretopark.R;
+import com.ralralio.wheretopark.bean.NetBean;
+import com.ralralio.wheretopark.tools.JsonParser;
+
+import java.util.Map;
+
+public class MonthUserManager
+{
+	private static MonthUserManager instance;
+
+	public static MonthUserManager getInstance()
+	{
+		if (null == instance)
+			synchronized (MonthUserManager.class)
+			{
+				instance = new MonthUserManager();
+			}
+
+		return instance;
+	}
+
+	public void getWhiteList(final Context context,
+			final Map<String, Object> params,
+			final LoginManager.OnNetRequestListener listener)
+	{
+		if (!NetworkUtils.isNetworkAvailable())
+		{
+			listener.onFailure(context.getString(R.string.network_error), -1);
+		} else
+		{
+			DhNet net = new DhNet("http://203.0.113.10:8088/park/rs/whitelist/nopswdIsWhiteList", params);
+			net.setType(4096);
+			net.doGetInDialog(new NetTask(context)
+			{
+				@Override
+				public void onErray(Response result)
+				{
+					listener.onFailure(context.getString(R.string.network_error), -1);
+					super.onErray(result);
+				}
+
+				@Override
+				public void doInUI(Response response, Integer transfer)
+				{
+					NetBean netbean = JsonParser.JsonToBean(response.result, NetBean.class);
+
+					if (netbean.status == 200)
+					{
+						listener.onSuccess(netbean.list);
+					} else
+					{
+						listener.onFailure(netbean.message, netbean.status);
+					}
+				}
+			});
+		}
+
+	}
+
+}

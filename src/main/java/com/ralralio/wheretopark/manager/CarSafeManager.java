@@ -8,6 +8,7 @@ import com.huang.frame.net.Response;
 import com.huang.frame.util.NetworkUtils;
 import com.ralralio.wheretopark.R;
 import com.ralralio.wheretopark.bean.NetBean;
+import com.ralralio.wheretopark.net.NetConfig;
 import com.ralralio.wheretopark.tools.JsonParser;
 
 import java.util.Map;
@@ -36,7 +37,7 @@ public class CarSafeManager
 			listener.onFailure(context.getString(R.string.network_error), -1);
 		} else
 		{
-			DhNet net = new DhNet("http://203.0.113.10:8088/park/rs/car/antiTheft_list", params);
+			DhNet net = new DhNet(NetConfig.URL_ANTITHEFT_LIST, params);
 			net.setType(4096);
 			net.doGetInDialog(new NetTask(context)
 			{
@@ -73,7 +74,7 @@ public class CarSafeManager
 			listener.onFailure(context.getString(R.string.network_error), -1);
 		} else
 		{
-			DhNet net = new DhNet("http://203.0.113.10:8088/park/rs/car/changeStatus", params);
+			DhNet net = new DhNet(NetConfig.URL_ANTITHEFT_OPERATION, params);
 			net.setType(4096);
 			net.doPostInDialog(new NetTask(context)
 			{

@@ -12,6 +12,7 @@ import com.huang.frame.util.NetworkUtils;
 import com.ralralio.wheretopark.R;
 import com.ralralio.wheretopark.bean.NetBean;
 import com.ralralio.wheretopark.bean.UserBean;
+import com.ralralio.wheretopark.net.NetConfig;
 import com.ralralio.wheretopark.net.Parameter;
 import com.ralralio.wheretopark.tools.JsonParser;
 
@@ -68,7 +69,7 @@ public class LoginManager
 			listener.onFailure(context.getString(R.string.network_error), -1);
 		} else
 		{
-			DhNet net = new DhNet("http://203.0.113.10:8088/park/rs/app/login", params);
+			DhNet net = new DhNet(NetConfig.URL_LOGIN, params);
 			net.setType(4096);
 
 			NetTask netTask = new NetTask(context)
@@ -121,7 +122,7 @@ public class LoginManager
 			listener.onFailure(context.getString(R.string.network_error), -1);
 		} else
 		{
-			DhNet net = new DhNet("http://203.0.113.10:8088/park/rs/app/register", params);
+			DhNet net = new DhNet(NetConfig.URL_REGISTER, params);
 			net.setType(4096);
 			net.doPostInDialog(new NetTask(context)
 			{
@@ -158,7 +159,7 @@ public class LoginManager
 			listener.onFailure(context.getString(R.string.network_error), -1);
 		} else
 		{
-			DhNet net = new DhNet("http://203.0.113.10:8088/park/rs/app/forgetPwd", params);
+			DhNet net = new DhNet(NetConfig.URL_RESET_PWD, params);
 			net.setType(4096);
 			net.doPostInDialog(new NetTask(context)
 			{
@@ -196,7 +197,7 @@ public class LoginManager
 			listener.onFailure(context.getString(R.string.network_error), -1);
 		} else
 		{
-			DhNet net = new DhNet("http://203.0.113.10:8088/park/rs/app/chgpwd", params);
+			DhNet net = new DhNet(NetConfig.URL_CHANGE_PWD, params);
 			net.setType(4096);
 			net.doPostInDialog(new NetTask(context)
 			{
@@ -233,7 +234,7 @@ public class LoginManager
 			listener.onFailure(context.getString(R.string.network_error), -1);
 		} else
 		{
-			DhNet net = new DhNet("http://203.0.113.10:8088/park/rs/app/logout", params);
+			DhNet net = new DhNet(NetConfig.URL_LOGOUT, params);
 			net.setType(4096);
 			net.doPostInDialog(new NetTask(context)
 			{
@@ -276,7 +277,7 @@ public class LoginManager
 			listener.onFailure(context.getString(R.string.network_error), -1);
 		} else
 		{
-			DhNet net = new DhNet("http://203.0.113.10:8088/park/rs/app/nopswdRegister", params);
+			DhNet net = new DhNet(NetConfig.URL_REGISTER_2, params);
 			net.setType(4096);
 			net.doPostInDialog(new NetTask(context)
 			{
@@ -319,7 +320,7 @@ public class LoginManager
 			listener.onFailure(context.getString(R.string.network_error), -1);
 		} else
 		{
-			DhNet net = new DhNet("http://203.0.113.10:8088/park/rs/app/nopswdLogin", params);
+			DhNet net = new DhNet(NetConfig.URL_LOGIN_2, params);
 			net.setType(4096);
 
 			NetTask netTask = new NetTask(context)

@@ -8,6 +8,7 @@ import com.huang.frame.net.Response;
 import com.huang.frame.util.NetworkUtils;
 import com.ralralio.wheretopark.R;
 import com.ralralio.wheretopark.bean.NetBean;
+import com.ralralio.wheretopark.net.NetConfig;
 import com.ralralio.wheretopark.tools.JsonParser;
 
 import java.util.Map;
@@ -39,7 +40,7 @@ public class MoneyManager
 			listener.onFailure(context.getString(R.string.network_error), -1);
 		} else
 		{
-			DhNet net = new DhNet("http://203.0.113.10:8088/park/rs/account/get", params);
+			DhNet net = new DhNet(NetConfig.URL_USER_ACCOUNT_GET, params);
 			net.setType(4096);
 			net.doGetInDialog(new NetTask(context)
 			{
@@ -83,7 +84,7 @@ public class MoneyManager
 			listener.onFailure(context.getString(R.string.network_error), -1);
 		} else
 		{
-			DhNet net = new DhNet("http://203.0.113.10:8088/park/rs/account/alipayOrder", params);
+			DhNet net = new DhNet(NetConfig.URL_GET_ALIPAYORDER, params);
 			net.setType(4096);
 			net.doPostInDialog(new NetTask(context)
 			{
@@ -119,7 +120,7 @@ public class MoneyManager
 			listener.onFailure(context.getString(R.string.network_error), -1);
 		} else
 		{
-			DhNet net = new DhNet("http://203.0.113.10:8088/park/rs/account/alipayWxAppOrder", params);
+			DhNet net = new DhNet(NetConfig.URL_GET_WXORDER, params);
 			net.setType(4096);
 			net.doPostInDialog(new NetTask(context)
 			{

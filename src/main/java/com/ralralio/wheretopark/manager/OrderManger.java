@@ -8,6 +8,7 @@ import com.huang.frame.net.Response;
 import com.huang.frame.util.NetworkUtils;
 import com.ralralio.wheretopark.R;
 import com.ralralio.wheretopark.bean.NetBean;
+import com.ralralio.wheretopark.net.NetConfig;
 import com.ralralio.wheretopark.tools.JsonParser;
 
 import java.util.Map;
@@ -36,7 +37,7 @@ public class OrderManger
 			listener.onFailure(context.getString(R.string.network_error), -1);
 		} else
 		{
-			DhNet net = new DhNet("http://203.0.113.10:8088/park/rs/orders/modify", params);
+			DhNet net = new DhNet(NetConfig.URL_ORDER_CHANGE, params);
 			net.setType(4096);
 			net.doPostInDialog(new NetTask(context)
 			{
@@ -73,7 +74,7 @@ public class OrderManger
 			listener.onFailure(context.getString(R.string.network_error), -1);
 		} else
 		{
-			DhNet net = new DhNet("http://203.0.113.10:8088/park/rs/orders/cancel", params);
+			DhNet net = new DhNet(NetConfig.URL_ORDER_CANCEL, params);
 			net.setType(4096);
 			net.doPostInDialog(new NetTask(context)
 			{
@@ -110,7 +111,7 @@ public class OrderManger
 			listener.onFailure(context.getString(R.string.network_error), -1);
 		} else
 		{
-			DhNet net = new DhNet("http://203.0.113.10:8088/park/rs/orders/deleteOrder", params);
+			DhNet net = new DhNet(NetConfig.URL_ORDER_DELETE, params);
 			net.setType(4096);
 			net.doGetInDialog(new NetTask(context)
 			{

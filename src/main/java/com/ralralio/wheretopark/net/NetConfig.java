@@ -2,7 +2,8 @@ package com.ralralio.wheretopark.net;
 
 public class NetConfig {
 	
-	public static final String URL_SERVER_IP = "http://203.0.113.10:8088";
+	/** The server; the system property "wheretopark.server" points it elsewhere. */
+	public static final String URL_SERVER_IP = System.getProperty("wheretopark.server", "http://203.0.113.10:8088");
 	public static final String URL_SERVER = URL_SERVER_IP + "/park/rs";
 	
 	public static final String URL_PARK_LIST = URL_SERVER_IP + "/park/rs/parkingLot/list";
@@ -24,17 +25,19 @@ public class NetConfig {
 	public static final String URL_CAR_LIST = URL_SERVER_IP + "/park/rs/car/list";
 	public static final String URL_CAR_SAVE = URL_SERVER_IP + "/park/rs/car/save";
 	public static final String URL_CAR_DEL = URL_SERVER_IP + "/park/rs/car/delete";
-	public static final String URL_LOGIN_2 = "http://203.0.113.10:8088/park/rs/app/nopswdLogin";
-	public static final String URL_REGISTER_2 = "http://203.0.113.10:8088/park/rs/app/nopswdRegister";
-	public static final String URL_GETSIGN = "http://203.0.113.10:8088/park/rs/app/generatecode";
-	public static final String URL_RESET_PWD = "http://203.0.113.10:8088/park/rs/app/forgetPwd";
-	public static final String URL_WHITE_LIST_2 = "http://203.0.113.10:8088/park/rs/whitelist/nopswdIsWhiteList";
-	public static final String URL_LOGOUT = "http://203.0.113.10:8088/park/rs/app/logout";
-	public static final String URL_CHANGE_PWD = "http://203.0.113.10:8088/park/rs/app/chgpwd";
-	public static final String URL_PARK_LIST_2 = "http://203.0.113.10:8088/park/rs/parkingLot/listPartial";
+	public static final String URL_LOGIN_2 = URL_SERVER_IP + "/park/rs/app/nopswdLogin";
+	public static final String URL_REGISTER_2 = URL_SERVER_IP + "/park/rs/app/nopswdRegister";
+	public static final String URL_GETSIGN = URL_SERVER_IP + "/park/rs/app/generatecode";
+	public static final String URL_RESET_PWD = URL_SERVER_IP + "/park/rs/app/forgetPwd";
+	public static final String URL_WHITE_LIST_2 = URL_SERVER_IP + "/park/rs/whitelist/nopswdIsWhiteList";
+	public static final String URL_LOGOUT = URL_SERVER_IP + "/park/rs/app/logout";
+	public static final String URL_CHANGE_PWD = URL_SERVER_IP + "/park/rs/app/chgpwd";
+	public static final String URL_PARK_LIST_2 = URL_SERVER_IP + "/park/rs/parkingLot/listPartial";
 	
 	
-	public static final String URL_UPDATE_XML = "http://www.parking-app.example/download/update.xml";
+	/** The update file; the system property "wheretopark.update_xml" points it elsewhere. */
+	public static final String URL_UPDATE_XML = System.getProperty("wheretopark.update_xml",
+			"http://www.parking-app.example/download/update.xml");
 	
 	public static final String PATTERN_JSON = "application/json";
 	public static final String UTF_8 = "charset=UTF-8";

@@ -939,7 +939,7 @@ public class MainActivity extends BaseFragmentAtivity implements View.OnClickLis
 		}
 		int bdIconId;
 		if(price>20){
-			bdIconId = icons[20];
+			bdIconId = icons[icons.length - 1];
 		}else if(price<1){
 			bdIconId = R.drawable.mian;
 		}else{

@@ -1038,11 +1038,11 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
         else
         	icons = ParkIcons.redIcons;
         
-        // The starting price is clamped to 0..20 and used as the index into the chosen icon array,
-        // so each marker shows its whole-yuan price band. For example, 7.8 gives index 7, 25 gives
-        // 20, and -3 gives 0. Every icon array must therefore hold at least 21 entries.
-        if (flagfallPrice >= 20)
-        	i = 20;
+        // The starting price is clamped to 0..19, the last entry of the 20-entry icon arrays, and
+        // used as the index into the chosen one, so each marker shows its whole-yuan price band.
+        // For example, 7.8 gives index 7, 25 gives 19, and -3 gives 0.
+        if (flagfallPrice >= icons.length - 1)
+        	i = icons.length - 1;
         else if (flagfallPrice <= 0)
         	i = 0;
         else

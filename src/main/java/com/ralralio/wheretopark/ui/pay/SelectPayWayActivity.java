@@ -69,6 +69,7 @@ public class SelectPayWayActivity extends BaseTitleActivity implements PayServic
 
     private void findId() {
         needPayMoney = (TextView) findViewById(R.id.select_payway_needpay_money);
+        accountMoney = (TextView) findViewById(R.id.select_payway_remainder_money);
         payBtn = (Button) findViewById(R.id.select_payway_pay_btn);
         payBtn.setOnClickListener(this);
         zhifubaoView = findViewById(R.id.select_payway_zhifubao_view);

@@ -63,8 +63,8 @@ public class ReserveActivity extends BaseTitleActivity {
 	private TextView timedelay;
 	
 	/**
-	 * Reserved hours, 0 to 6. Written only by dialogSelect, where the list position equals the
-	 * hour count.
+	 * Reserved hours, 0 to 6. Written by the reserve-time popup and by dialogSelect, where the list
+	 * position equals the hour count.
 	 */
 	private int delaytime = 0;
 	
@@ -367,6 +367,7 @@ public class ReserveActivity extends BaseTitleActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				delaytime = position;
 				timedelay.setText(options[position]);
 				popupWindow1.dismiss();
 			}

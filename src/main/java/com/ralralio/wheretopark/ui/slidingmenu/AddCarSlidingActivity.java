@@ -29,6 +29,7 @@ import com.ralralio.wheretopark.bean.CarBean2;
 import com.ralralio.wheretopark.bean.NetBean;
 import com.ralralio.wheretopark.manager.LoginManager;
 import com.ralralio.wheretopark.manager.UserManager;
+import com.ralralio.wheretopark.net.NetConfig;
 import com.ralralio.wheretopark.net.Parameter;
 import com.ralralio.wheretopark.tools.JsonParser;
 
@@ -106,7 +107,7 @@ public class AddCarSlidingActivity extends BaseTitleActivity implements
 	private void getCarList() {
 		// Results are not cached, so each refresh after an add or delete shows the server's
 		// current list.
-		adapter = new NetJSONAdapter("http://203.0.113.10:8088/park/rs/car/list",
+		adapter = new NetJSONAdapter(NetConfig.URL_CAR_LIST,
 				this, R.layout.slidingmenu_add_car_item) {
 
 			@Override

@@ -28,6 +28,7 @@ import com.ralralio.wheretopark.bean.OrderBean;
 import com.ralralio.wheretopark.manager.LoginManager;
 import com.ralralio.wheretopark.manager.OrderManger;
 import com.ralralio.wheretopark.manager.UserManager;
+import com.ralralio.wheretopark.net.NetConfig;
 import com.ralralio.wheretopark.net.Parameter;
 import com.ralralio.wheretopark.service.ShareService;
 import com.ralralio.wheretopark.tools.JsonParser;
@@ -115,7 +116,7 @@ public class OrderSlidingActivity extends BaseTitleActivity {
 	}
 	
 	private void iniOrderList(){
-		adapter=new NetJSONAdapter("http://203.0.113.10:8088/park/rs/orders/list",this,R.layout.slidingmenu_order_item_listview){
+		adapter=new NetJSONAdapter(NetConfig.URL_ORDER_LIST,this,R.layout.slidingmenu_order_item_listview){
 			@Override
 			public void bindView(View itemV,int position,JSONObject item){
 				OrderBean bean=(OrderBean) JsonParser.JsonToBean(item, OrderBean.class);

@@ -15,6 +15,7 @@ import com.ralralio.wheretopark.activity.BaseTitleActivity;
 import com.ralralio.wheretopark.bean.NetBean;
 import com.ralralio.wheretopark.bean.VoucherBean;
 import com.ralralio.wheretopark.manager.UserManager;
+import com.ralralio.wheretopark.net.NetConfig;
 import com.ralralio.wheretopark.net.Parameter;
 import com.ralralio.wheretopark.tools.JsonParser;
 import com.ralralio.wheretopark.ui.otheractivity.GetVoucherActivity;
@@ -66,7 +67,7 @@ public class VoucherSlidingActivity extends BaseTitleActivity implements
 	 * 获取优惠券的网络请求
 	 */
 	private void iniNetJsonAdapter() {
-		adapter = new NetJSONAdapter("http://203.0.113.10:8088/park/rs/vocuher/list", this,
+		adapter = new NetJSONAdapter(NetConfig.URL_VOUCHER_LIST, this,
 				R.layout.voucher_item_layout) {
 			@Override
 			public void bindView(View itemV, int position, JSONObject item) {

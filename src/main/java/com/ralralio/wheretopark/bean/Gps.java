@@ -1,0 +1,23 @@
+package com.ralralio.wheretopark.bean;
+
+/**
+ * A converted coordinate: latitude and longitude in degrees.
+ */
+public class Gps {
+
+	private double wgLat;
+	private double wgLon;
+
+	public Gps(double wgLat, double wgLon) {
+		this.wgLat = wgLat;
+		this.wgLon = wgLon;
+	}
+
+	public double getWgLat() {
+		return wgLat;
+	}
+
+	public double getWgLon() {
+		return wgLon;
+	}
+}

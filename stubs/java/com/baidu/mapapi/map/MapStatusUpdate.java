@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Baidu map SDK's camera change: the status to move to.
+ */
+package com.baidu.mapapi.map;
+
+public class MapStatusUpdate {
+
+	final MapStatus status;
+
+	MapStatusUpdate(MapStatus status) {
+		this.status = status;
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Baidu map SDK's overlay on the map.
+ */
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+public abstract class Overlay {
+
+	Bundle extraInfo;
+	int zIndex;
+
+	public Bundle getExtraInfo() {
+		return extraInfo;
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Baidu map SDK's gesture switches.
+ */
+package com.baidu.mapapi.map;
+
+public class UiSettings {
+
+	boolean zoomGesturesEnabled = true;
+
+	public void setZoomGesturesEnabled(boolean enabled) {
+		zoomGesturesEnabled = enabled;
+	}
+}

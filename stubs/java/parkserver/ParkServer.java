@@ -551,7 +551,13 @@ public class ParkServer {
 		if ((lat == null) != (lon == null) || (nearest && lat == null)) {
 			return refuse(400, "缺少位置参数");
 		}
-		List<Lot> sorted = new ArrayList<Lot>(lots.values());
+		// filter 0 (the old map screen) takes only the lots priced by flagfall alone, sub_type 0.
+		List<Lot> sorted = new ArrayList<Lot>();
+		for (Lot lot : lots.values()) {
+			if (!"0".equals(p.get("filter")) || "0".equals(lot.info.optString("sub_type"))) {
+				sorted.add(lot);
+			}
+		}
 		if (lat != null) {
 			sorted.sort(Comparator.comparingDouble(l -> distance(lat, lon, l.lat, l.lon)));
 		}

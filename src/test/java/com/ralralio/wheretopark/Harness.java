@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.ralralio.wheretopark.activity.ActivityTack;
 import com.ralralio.wheretopark.net.NetConfig;
 import com.ralralio.wheretopark.ui.navigation.NavigationSeverce;
@@ -88,6 +89,13 @@ public final class Harness {
 			throw new IllegalStateException(e);
 		}
 		NavigationSeverce.service = null;
+		try {
+			Field inited = BaiduNaviManager.class.getDeclaredField("inited");
+			inited.setAccessible(true);
+			inited.set(null, false);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		Constants.PayStatus = -1;
 		Constants.PayMoney = Constants.PayLisence = Constants.PayParkName = "";
 		Constants.PayTimeOut = Constants.PayEndTime = Constants.AccountMoney = "";
@@ -125,6 +133,17 @@ public final class Harness {
 		location.setTime(System.currentTimeMillis());
 		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	/** 天府广场, Chengdu: the nearest park (L01) is 82 m away. */
+	public static final double SQUARE_LAT = 30.6634, SQUARE_LON = 104.0723;
+
+	/** Opens a map screen with the phone at 天府广场 and waits for the parks around. */
+	public static <T extends Activity> ActivityController<T> openMap(Class<T> screen) {
+		setLocation(SQUARE_LAT, SQUARE_LON);
+		final ActivityController<T> map = Robolectric.buildActivity(screen).setup();
+		until("the parks around", () -> text(map.get(), R.id.recommend_park_name).length() > 0);
+		return map;
 	}
 
 	/** Runs the UI thread until the condition holds (replies arrive from other threads). */

@@ -538,8 +538,8 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 		recommendpark_distance.setText("步行距离约：" + distance);
 		
 		//显示推荐车场
-		//图标
-        int i = 21;
+		//图标: the last entry of the 20-entry icon arrays
+        int i = ParkIcons.blueIcons.length - 1;
         int icon;
         int num = Integer.valueOf(recommendparkinfo.tingnerPlaces);
         // Free places pick the colour: more than 15 is blue, 1 to 15 is orange, and 0 or fewer is

@@ -2,6 +2,7 @@ package com.ralralio.wheretopark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +13,14 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.ralralio.wheretopark.activity.ActivityTack;
+import com.ralralio.wheretopark.manager.LoginManager;
+import com.ralralio.wheretopark.manager.SignManager;
+import com.ralralio.wheretopark.net.Parameter;
 import com.ralralio.wheretopark.net.NetConfig;
 import com.ralralio.wheretopark.ui.navigation.NavigationSeverce;
 
@@ -28,6 +33,7 @@ import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -122,6 +128,37 @@ public final class Harness {
 		}
 		assertNotNull("no code was sent to " + mobile, code);
 		return code;
+	}
+
+	/** The seeded user of the backend stand-in. */
+	public static final String SEED_MOBILE = "13800000000";
+
+	/** Runs a manager call and waits for its answer: the message, or "failed: " and the message. */
+	public static String call(java.util.function.Consumer<LoginManager.OnNetRequestListener> request) {
+		final String[] answer = new String[1];
+		request.accept(new LoginManager.OnNetRequestListener() {
+			@Override
+			public void onSuccess(String msg) {
+				answer[0] = msg;
+			}
+
+			@Override
+			public void onFailure(String msg, int status) {
+				answer[0] = "failed: " + msg;
+			}
+		});
+		until("the server's answer", () -> answer[0] != null);
+		return answer[0];
+	}
+
+	/** Signs in with an SMS code through LoginManager, as the login screen does. */
+	public static void signIn(final String mobile) {
+		call(l -> SignManager.getInstance().getSmsSignNumber(app(), new Button(app()),
+				Parameter.createBuilder().buildParam("mobile", mobile).buildMap(), l));
+		final Map<String, Object> params = Parameter.createBuilder().buildParam("mobile", mobile)
+				.buildParam("randomPassword", "token-" + mobile).buildParam("captcha", smsCode(mobile)).buildMap();
+		String answer = call(l -> LoginManager.getInstance().loginNew(app(), params, l, false));
+		assertTrue(answer, answer.startsWith("登录成功"));
 	}
 
 	/** Puts the device at this place, as its GPS would. */

@@ -13,8 +13,6 @@ import com.ralralio.wheretopark.Harness;
 import com.ralralio.wheretopark.R;
 import com.ralralio.wheretopark.manager.FirstUseManager;
 import com.ralralio.wheretopark.manager.LoginManager;
-import com.ralralio.wheretopark.manager.SignManager;
-import com.ralralio.wheretopark.net.Parameter;
 import com.ralralio.wheretopark.ui.MainActivity;
 
 import org.junit.Before;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 /** Job 2: a later launch checks for an update, logs in with the saved number and token, opens the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,27 +36,9 @@ public class LaterLaunchTest {
 		FirstUseManager.getInstance().setUsed(Harness.app());
 	}
 
-	/** Logs in once with an SMS code, as the login screen does, so a number and token are saved. */
+	/** Logs in once with an SMS code, then the app's process ends; the number and token stay saved. */
 	private void loggedInBefore() {
-		final String[] result = new String[1];
-		LoginManager.OnNetRequestListener listener = new LoginManager.OnNetRequestListener() {
-			public void onSuccess(String msg) {
-				result[0] = msg;
-			}
-
-			public void onFailure(String msg, int status) {
-				result[0] = "failed " + msg;
-			}
-		};
-		SignManager.getInstance().getSmsSignNumber(Harness.app(), new android.widget.Button(Harness.app()),
-				Parameter.createBuilder().buildParam("mobile", MOBILE).buildMap(), listener);
-		Harness.until("the code", () -> result[0] != null);
-		result[0] = null;
-		Map<String, Object> params = Parameter.createBuilder().buildParam("mobile", MOBILE)
-				.buildParam("randomPassword", "token-1").buildParam("captcha", Harness.smsCode(MOBILE)).buildMap();
-		LoginManager.getInstance().loginNew(Harness.app(), params, listener, false);
-		Harness.until("the login", () -> result[0] != null);
-		assertEquals("登录成功\t王先生", result[0]);
+		Harness.signIn(MOBILE);
 		Harness.newProcess();
 	}
 

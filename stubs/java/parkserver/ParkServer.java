@@ -212,6 +212,9 @@ public class ParkServer {
 				order.type = s.getInt("type");
 				order.status = s.getInt("status");
 				order.price = s.optString("price", "");
+				if (isOpenBooking(order)) {
+					lots.get(order.lotId).free--;
+				}
 			}
 			JSONArray tickets = o.getJSONArray("vouchers");
 			for (int v = 0; v < tickets.length(); v++) {

@@ -161,6 +161,17 @@ public final class Harness {
 		assertTrue(answer, answer.startsWith("登录成功"));
 	}
 
+	/** Registers a new user with no plate through LoginManager and signs in. */
+	public static void signUp(final String mobile) {
+		call(l -> SignManager.getInstance().getSmsSignNumber(app(), new Button(app()),
+				Parameter.createBuilder().buildParam("mobile", mobile).buildMap(), l));
+		final Map<String, Object> params = Parameter.createBuilder().buildParam("mobile", mobile)
+				.buildParam("carLicense", "").buildParam("randomPassword", "first-" + mobile)
+				.buildParam("captcha", smsCode(mobile)).buildParam("useSharedcode", "").buildMap();
+		assertEquals("注册成功", call(l -> LoginManager.getInstance().registerNew(app(), params, l)));
+		signIn(mobile);
+	}
+
 	/** Puts the device at this place, as its GPS would. */
 	public static void setLocation(double lat, double lon) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -181,6 +192,38 @@ public final class Harness {
 		final ActivityController<T> map = Robolectric.buildActivity(screen).setup();
 		until("the parks around", () -> text(map.get(), R.id.recommend_park_name).length() > 0);
 		return map;
+	}
+
+	/** The backend's answer to a GET, read straight from it (to check what the app left there). */
+	public static org.json.JSONObject serverGet(String path) {
+		try (java.io.InputStream in = new java.net.URL(server().url() + "/park/rs/" + path).openStream()) {
+			return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Picks the row of the popup list last shown that reads this text. */
+	public static void pickInPopup(String text) {
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		android.widget.ListView list = (android.widget.ListView) popup.getContentView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text.equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(null, i, i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in the popup");
+	}
+
+	/** Opens the map signed in, then the sliding menu's item at this position. */
+	public static <T extends Activity> T fromMenu(int item, Class<T> screen) {
+		Activity main = openMap(com.ralralio.wheretopark.ui.MainActivity.class).get();
+		tap(main, R.id.user_view_main);
+		android.widget.ListView items = main.findViewById(R.id.lv_slidingmenu);
+		click(items.getAdapter().getView(item, null, items));
+		return follow(screen).get();
 	}
 
 	/** Runs the UI thread until the condition holds (replies arrive from other threads). */

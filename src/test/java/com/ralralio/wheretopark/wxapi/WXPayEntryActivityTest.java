@@ -1,0 +1,108 @@
+package com.ralralio.wheretopark.wxapi;
+
+import static com.ralralio.wheretopark.Harness.tap;
+import static com.ralralio.wheretopark.Harness.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.ralralio.wheretopark.Constants;
+import com.ralralio.wheretopark.Harness;
+import com.ralralio.wheretopark.R;
+import com.ralralio.wheretopark.ui.MainActivity;
+import com.tencent.mm.sdk.modelpay.PayResp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 12: the pay result screen, for each answer it can get. */
+@RunWith(RobolectricTestRunner.class)
+public class WXPayEntryActivityTest {
+
+	@Before
+	public void setUp() {
+		Harness.reset();
+		Harness.signIn(Harness.SEED_MOBILE);
+	}
+
+	private WXPayEntryActivity open(int flag) {
+		Intent intent = new Intent(Harness.app(), WXPayEntryActivity.class);
+		if (flag >= 0) {
+			intent.putExtra("payBackFlag", flag);
+		}
+		WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+		Harness.until("the balance", () -> text(result, R.id.pay_back_accountmoney).length() > 0);
+		return result;
+	}
+
+	@Test
+	public void aPaidRechargeShowsTheBalanceOffersSharingAndBackGoesToTheMap() {
+		Constants.PayStatus = 0;
+		WXPayEntryActivity result = open(0);
+		assertEquals(result.getString(R.string.text5_1), text(result, R.id.pay_back_text));
+		assertEquals("钱包充值", text(result, R.id.base_layout_title));
+		assertEquals(View.VISIBLE, result.findViewById(R.id.pay_back_recharge_view).getVisibility());
+		assertEquals("￥320.00", text(result, R.id.pay_back_accountmoney));
+		Dialog share = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			share = dialog.findViewById(R.id.share_dialog_btn) != null ? dialog : share;
+		}
+		assertTrue(share.isShowing());
+		share.findViewById(R.id.share_dialog_back_btn).performClick();
+		assertTrue(!share.isShowing());
+
+		tap(result, R.id.base_layout_back);
+		assertEquals(MainActivity.class.getName(), Harness.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFailedRenewalStaysHere() {
+		Constants.PayStatus = 1;
+		WXPayEntryActivity result = open(1);
+		assertEquals(result.getString(R.string.text5_4), text(result, R.id.pay_back_text));
+		assertEquals(View.VISIBLE, result.findViewById(R.id.pay_back_errormsg).getVisibility());
+		tap(result, R.id.base_layout_back);
+		assertTrue(result.isFinishing());
+		assertNull(Harness.nextStarted());
+	}
+
+	@Test
+	public void aRenewalPaidFromTheBalanceShowsTheNewEndDate() {
+		Constants.PayMoney = "300.0";
+		Constants.PayLisence = "川A88888";
+		Constants.PayParkName = "天府广场地下停车场";
+		Constants.PayEndTime = "2027-02-28 23:59:59";
+		for (int flag : new int[] { 2, 3 }) {
+			WXPayEntryActivity result = open(flag);
+			assertEquals(result.getString(R.string.text5_3), text(result, R.id.pay_back_text));
+			assertEquals(View.VISIBLE, result.findViewById(R.id.pay_back_continuepay_view).getVisibility());
+			assertEquals("2027-02-28 23:59:59", text(result, R.id.pay_back_text4));
+			assertEquals("川A88888", text(result, R.id.pay_back_text2));
+		}
+	}
+
+	@Test
+	public void weChatsAnswerDecidesSuccessOrFailure() {
+		Constants.PayStatus = 0;
+		WXPayEntryActivity result = open(-1);
+		PayResp paid = new PayResp();
+		paid.errCode = 0;
+		result.onResp(paid);
+		assertEquals(result.getString(R.string.text5_1), text(result, R.id.pay_back_text));
+
+		WXPayEntryActivity other = open(-1);
+		PayResp left = new PayResp();
+		left.errCode = -2;
+		other.onResp(left);
+		assertEquals(other.getString(R.string.text5_2), text(other, R.id.pay_back_text));
+		assertEquals(View.VISIBLE, other.findViewById(R.id.pay_back_errormsg).getVisibility());
+	}
+}

@@ -2,7 +2,8 @@
  * Stand-in for the WeChat SDK, a billing and sign-in client this project cannot have. Requests
  * are never paid: a payment request comes straight back to the app's
  * <package>.wxapi.WXPayEntryActivity as an answer with errCode -2 (the user left), which
- * handleIntent hands to the activity's onResp.
+ * handleIntent hands to the activity's onResp. An answer is an intent with the EXTRA_ values;
+ * the app id last registered is kept, as WeChat keeps the apps registered with it.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -17,16 +18,19 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
 
-	static final String EXTRA_TYPE = "stub_wx_resp_type";
-	static final String EXTRA_ERRCODE = "stub_wx_resp_errcode";
-	static final String EXTRA_PREPAY_ID = "stub_wx_resp_prepay_id";
+	public static final String EXTRA_TYPE = "stub_wx_resp_type";
+	public static final String EXTRA_ERRCODE = "stub_wx_resp_errcode";
+	public static final String EXTRA_PREPAY_ID = "stub_wx_resp_prepay_id";
 	/** errCode of an answer the user left unpaid. */
 	static final int ERR_USER_CANCEL = -2;
+	private static volatile String registeredAppId;
+
+	public static String getRegisteredAppId() {
+		return registeredAppId;
+	}
 
 	public static IWXAPI createWXAPI(final Context context, String appId) {
 		return new IWXAPI() {
-			private String registeredAppId = appId;
-
 			@Override
 			public boolean registerApp(String id) {
 				registeredAppId = id;

@@ -36,6 +36,9 @@ public class NavigationSeverceTest {
 		MyGuideActivity guide = Harness.follow(MyGuideActivity.class).get();
 		BNRoutePlanNode start = (BNRoutePlanNode) guide.getIntent().getSerializableExtra("routePlanNode");
 		assertEquals("我的位置", start.getName());
+		// The route is planned in GCJ-02, converted from the map's BD-09.
+		assertEquals(BNRoutePlanNode.CoordinateType.GCJ02, start.getCoordinateType());
+		assertEquals(Harness.SQUARE_LAT - 0.006, start.getLatitude(), 0.0005);
 		String shown = Harness.screenText(guide.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("我的位置"));
 		assertTrue(shown, shown.contains("天府广场地下停车场"));

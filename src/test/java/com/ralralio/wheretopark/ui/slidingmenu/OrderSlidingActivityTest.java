@@ -67,12 +67,16 @@ public class OrderSlidingActivityTest {
 	}
 
 	private void book() {
+		book("川A88888");
+	}
+
+	private void book(String plate) {
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 		String later = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 				.format(new Date(System.currentTimeMillis() + 3600000));
 		String answer = Harness.call(l -> UserManager.getInstance().reserve(Harness.app(), Parameter.createBuilder()
 				.buildParam("userid", "u1000").buildParam("parklotid", "L06").buildParam("pentranceid", "G061")
-				.buildParam("carLicense", "川A88888").buildParam("discount", 100).buildParam("bookstarttime", now)
+				.buildParam("carLicense", plate).buildParam("discount", 100).buildParam("bookstarttime", now)
 				.buildParam("bookendtime", later).buildMap(), l));
 		assertTrue(answer, answer.startsWith("已为"));
 	}
@@ -107,6 +111,7 @@ public class OrderSlidingActivityTest {
 		assertEquals("15:30", text(paid, R.id.order_item_end_time));
 		assertEquals("1时30分", text(paid, R.id.order_item_use_time));
 		assertEquals("￥8.00", text(paid, R.id.order_item_money));
+		assertEquals("3天2时0分", text(row(2), R.id.order_item_use_time));
 		Harness.click(paid.findViewById(R.id.order_item_share));
 		assertEquals(Intent.ACTION_CHOOSER, Harness.nextStarted().getAction());
 	}
@@ -177,6 +182,21 @@ public class OrderSlidingActivityTest {
 		assertEquals("正在刷新", Harness.text(screen, R.id.tips));
 		Harness.until("the reload", () -> text(row(0), R.id.order_item_status).equals(screen.getString(R.string.order_status_5)));
 		assertEquals("下拉刷新", Harness.text(screen, R.id.tips));
+	}
+
+	@Test
+	public void theFooterLoadsTheNextPageThenSaysThereIsNoMore() {
+		book("川A88888");
+		book("川A12345");
+		open();
+		// Pages of six.
+		assertEquals(6, adapter().getCount());
+		Harness.click(list.footView);
+		Harness.until("the next page", () -> adapter().getCount() == 7);
+		Harness.click(list.footView);
+		assertEquals(View.GONE, list.footView.findViewById(R.id.root).getVisibility());
+		assertEquals("没有更多数据", ((TextView) list.footView.findViewById(R.id.tips)).getText().toString());
+		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

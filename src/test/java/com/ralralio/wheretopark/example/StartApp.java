@@ -1,10 +1,13 @@
 package com.ralralio.wheretopark.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -49,7 +52,7 @@ public class StartApp {
 		Intent launch = Harness.app().getPackageManager().getLaunchIntentForPackage(Harness.app().getPackageName());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		show("1-guide", splash);
-		((ViewPager) splash.findViewById(R.id.splash_viewpager)).setCurrentItem(4);
+		((ViewPager) splash.findViewById(R.id.splash_viewpager)).setCurrentItem(4, false);
 		show("2-guide-last", splash);
 		Harness.tap(splash, R.id.splash_use_btn);
 
@@ -61,6 +64,8 @@ public class StartApp {
 	}
 
 	private static void show(String name, Activity activity) throws IOException {
+		// Lets the screen lay itself out first.
+		shadowOf(Looper.getMainLooper()).idle();
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + activity.getClass().getSimpleName() + ": " + Harness.screenText(root));
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

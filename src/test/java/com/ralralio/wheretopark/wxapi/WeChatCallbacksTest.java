@@ -26,7 +26,11 @@ public class WeChatCallbacksTest {
 	}
 
 	@Test
-	public void weChatsRefreshBroadcastRegistersTheApp() {
+	public void weChatsRefreshBroadcastRegistersTheApp() throws Exception {
+		// Nothing registered yet (a pay request elsewhere registers too).
+		java.lang.reflect.Field registered = WXAPIFactory.class.getDeclaredField("registeredAppId");
+		registered.setAccessible(true);
+		registered.set(null, null);
 		Harness.app().sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
 		Harness.until("the receiver", () -> Constants_wx.APP_ID.equals(WXAPIFactory.getRegisteredAppId()));
 		assertEquals(Constants_wx.APP_ID, WXAPIFactory.getRegisteredAppId());

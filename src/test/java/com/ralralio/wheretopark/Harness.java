@@ -151,10 +151,15 @@ public final class Harness {
 		return answer[0];
 	}
 
-	/** Signs in with an SMS code through LoginManager, as the login screen does. */
-	public static void signIn(final String mobile) {
+	/** Asks SignManager for an SMS code for this number; smsCode(mobile) then reads it. */
+	public static void sendCode(final String mobile) {
 		call(l -> SignManager.getInstance().getSmsSignNumber(app(), new Button(app()),
 				Parameter.createBuilder().buildParam("mobile", mobile).buildMap(), l));
+	}
+
+	/** Signs in with an SMS code through LoginManager, as the login screen does. */
+	public static void signIn(final String mobile) {
+		sendCode(mobile);
 		final Map<String, Object> params = Parameter.createBuilder().buildParam("mobile", mobile)
 				.buildParam("randomPassword", "token-" + mobile).buildParam("captcha", smsCode(mobile)).buildMap();
 		String answer = call(l -> LoginManager.getInstance().loginNew(app(), params, l, false));
@@ -163,8 +168,7 @@ public final class Harness {
 
 	/** Registers a new user with no plate through LoginManager and signs in. */
 	public static void signUp(final String mobile) {
-		call(l -> SignManager.getInstance().getSmsSignNumber(app(), new Button(app()),
-				Parameter.createBuilder().buildParam("mobile", mobile).buildMap(), l));
+		sendCode(mobile);
 		final Map<String, Object> params = Parameter.createBuilder().buildParam("mobile", mobile)
 				.buildParam("carLicense", "").buildParam("randomPassword", "first-" + mobile)
 				.buildParam("captcha", smsCode(mobile)).buildParam("useSharedcode", "").buildMap();

@@ -99,8 +99,8 @@ public class UpdateAppService {
 				}
 			}
 			in.close();
-			Integer.parseInt(latest[0]);
-			return latest[2] == null ? null : latest;
+			boolean complete = latest[0] != null && latest[0].matches("\\d+") && latest[2] != null;
+			return complete ? latest : null;
 		} catch (Exception e) {
 			return null;
 		} finally {

@@ -16,7 +16,6 @@ import com.huang.frame.adapter.NetJSONAdapter;
 import com.ralralio.wheretopark.Harness;
 import com.ralralio.wheretopark.R;
 import com.ralralio.wheretopark.manager.LoginManager;
-import com.ralralio.wheretopark.manager.SignManager;
 import com.ralralio.wheretopark.manager.UserManager;
 import com.ralralio.wheretopark.net.Parameter;
 import com.ralralio.wheretopark.ui.otheractivity.GetVoucherActivity;
@@ -81,8 +80,7 @@ public class VoucherSlidingActivityTest {
 		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(code));
 
 		// A friend registers with the code.
-		Harness.call(l -> SignManager.getInstance().getSmsSignNumber(Harness.app(), new android.widget.Button(Harness.app()),
-				Parameter.createBuilder().buildParam("mobile", "13900000014").buildMap(), l));
+		Harness.sendCode("13900000014");
 		assertEquals("注册成功", Harness.call(l -> LoginManager.getInstance().registerNew(Harness.app(), Parameter.createBuilder()
 				.buildParam("mobile", "13900000014").buildParam("carLicense", "").buildParam("randomPassword", "x")
 				.buildParam("captcha", Harness.smsCode("13900000014")).buildParam("useSharedcode", code.toLowerCase())

@@ -102,7 +102,6 @@ public class ParkServer {
 	private final Map<String, String> codes = new HashMap<String, String>();
 	private final List<Order> orders = new ArrayList<Order>();
 	private final List<Card> cards = new ArrayList<Card>();
-	private final List<JSONObject> pendingPayments = new ArrayList<JSONObject>();
 
 	public ParkServer(PrintStream console) {
 		this.console = console;
@@ -124,10 +123,6 @@ public class ParkServer {
 		http.start();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	public String url() {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
@@ -139,7 +134,6 @@ public class ParkServer {
 		codes.clear();
 		orders.clear();
 		cards.clear();
-		pendingPayments.clear();
 		seq = 0;
 		try (InputStream in = ParkServer.class.getResourceAsStream("seed.json")) {
 			load(new JSONObject(new String(readAll(in), StandardCharsets.UTF_8)));
@@ -554,6 +548,7 @@ public class ParkServer {
 		if ((lat == null) != (lon == null) || (nearest && lat == null)) {
 			return refuse(400, "缺少位置参数");
 		}
+		expireBookings();
 		// filter 0 (the old map screen) takes only the lots priced by flagfall alone, sub_type 0.
 		List<Lot> sorted = new ArrayList<Lot>();
 		for (Lot lot : lots.values()) {
@@ -912,9 +907,6 @@ public class ParkServer {
 			}
 		}
 		String tradeNo = "P" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) + (++seq);
-		pendingPayments.add(new JSONObject().put("tradeNo", tradeNo).put("userId", user.userId)
-				.put("amount", money(due)).put("carLicense", license).put("parkingLotId", lotId)
-				.put("renewalDay", need(p, "renewalDay")));
 		if (!weixin) {
 			return ok("partner=\"2088000000000000\"&out_trade_no=\"" + tradeNo + "\"&subject=\"" + need(p, "subject")
 					+ "\"&body=\"" + need(p, "body") + "\"&total_fee=\"" + money(due) + "\"&sign_type=\"RSA\"");

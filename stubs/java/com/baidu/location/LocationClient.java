@@ -65,10 +65,6 @@ public class LocationClient {
 		handler.removeCallbacks(scan);
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	private BDLocation lastFix() {
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		List<String> providers = new ArrayList<String>();

@@ -12,23 +12,16 @@ public class LocationClientOption {
 
 	boolean openGps;
 	int scanSpan;
-	LocationMode mode;
-	String coorType;
-	int priority;
-	String addrType;
-	boolean needAddress;
 
 	public void setOpenGps(boolean openGps) {
 		this.openGps = openGps;
 	}
 
 	public void setLocationMode(LocationMode mode) {
-		this.mode = mode;
 	}
 
 	/** The device's coordinates are handed on as they are, whatever type is asked for. */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** Milliseconds between fixes; under 1000 means one fix per start. */
@@ -37,14 +30,11 @@ public class LocationClientOption {
 	}
 
 	public void setPriority(int priority) {
-		this.priority = priority;
 	}
 
 	public void setAddrType(String addrType) {
-		this.addrType = addrType;
 	}
 
 	public void setIsNeedAddress(boolean needAddress) {
-		this.needAddress = needAddress;
 	}
 }

@@ -16,20 +16,14 @@ import java.io.File;
 public class IniFrame {
 
 	private static Context context;
-	private static String dataPath;
 
 	public static void init(Context ctx, String path) {
 		context = ctx.getApplicationContext();
-		dataPath = path;
 		new File(path).mkdirs();
 		Ioc.bind(DialogImpl.class).to(IDialog.class).scope(Instance.InstanceScope.SCOPE_SINGLETON);
 	}
 
 	public static Context getContext() {
 		return context;
-	}
-
-	public static String getDataPath() {
-		return dataPath;
 	}
 }

@@ -37,24 +37,15 @@ public class SlidingMenu extends FrameLayout {
 	private OnOpenListener openListener;
 	private OnCloseListener closeListener;
 	private float downX = -1;
-	private int mode;
-	private int touchModeAbove;
-	private float fadeDegree;
-	private float behindScrollScale;
-	private boolean fadeEnabled;
-	private int shadowWidth;
-	private int shadowDrawable;
 
 	public SlidingMenu(Context context) {
 		super(context);
 	}
 
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
 	public void setTouchModeAbove(int touchMode) {
-		touchModeAbove = touchMode;
 	}
 
 	public void setBehindOffsetRes(int dimenRes) {
@@ -62,23 +53,18 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setFadeDegree(float degree) {
-		fadeDegree = degree;
 	}
 
 	public void setBehindScrollScale(float scale) {
-		behindScrollScale = scale;
 	}
 
 	public void setFadeEnabled(boolean enabled) {
-		fadeEnabled = enabled;
 	}
 
 	public void setShadowWidthRes(int dimenRes) {
-		shadowWidth = getResources().getDimensionPixelSize(dimenRes);
 	}
 
 	public void setShadowDrawable(int resId) {
-		shadowDrawable = resId;
 	}
 
 	public void setMenu(int layoutRes) {
@@ -108,14 +94,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public void setSlidingEnabled(boolean enabled) {
 		slidingEnabled = enabled;
-	}
-
-	public boolean isSlidingEnabled() {
-		return slidingEnabled;
-	}
-
-	public boolean isMenuShowing() {
-		return menuShowing;
 	}
 
 	public void showMenu() {

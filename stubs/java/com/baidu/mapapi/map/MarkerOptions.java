@@ -12,7 +12,6 @@ public class MarkerOptions extends OverlayOptions {
 	private Bundle extraInfo;
 	private LatLng position;
 	private BitmapDescriptor icon;
-	private int zIndex;
 
 	public MarkerOptions extraInfo(Bundle extraInfo) {
 		this.extraInfo = extraInfo;
@@ -30,7 +29,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
@@ -41,7 +39,6 @@ public class MarkerOptions extends OverlayOptions {
 		}
 		Marker marker = new Marker(position, icon);
 		marker.extraInfo = extraInfo;
-		marker.zIndex = zIndex;
 		return marker;
 	}
 }

@@ -5,9 +5,6 @@ package com.baidu.mapapi.map;
 
 public class UiSettings {
 
-	boolean zoomGesturesEnabled = true;
-
 	public void setZoomGesturesEnabled(boolean enabled) {
-		zoomGesturesEnabled = enabled;
 	}
 }

@@ -33,7 +33,6 @@ public class BaiduNaviManager {
 
 	private static final BaiduNaviManager instance = new BaiduNaviManager();
 	private static boolean inited;
-	private String nativeLibraryPath;
 	private List<BNRoutePlanNode> route = new ArrayList<BNRoutePlanNode>();
 
 	public static BaiduNaviManager getInstance() {
@@ -45,7 +44,6 @@ public class BaiduNaviManager {
 	}
 
 	public void setNativeLibraryPath(String path) {
-		nativeLibraryPath = path;
 	}
 
 	public void init(Activity activity, String sdcardPath, String appFolderName,

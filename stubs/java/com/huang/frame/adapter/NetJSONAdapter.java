@@ -27,7 +27,6 @@ public class NetJSONAdapter extends BeanAdapter<JSONObject> implements INetAdapt
 
 	public DhNet dhnet;
 	private String method = "POST";
-	private CachePolicy cachePolicy = CachePolicy.POLICY_NOCACHE;
 	private final List<LoadSuccessCallBack> callBacks = new ArrayList<LoadSuccessCallBack>();
 	private int pageNo = 0;
 	private boolean hasMore = false;
@@ -45,7 +44,6 @@ public class NetJSONAdapter extends BeanAdapter<JSONObject> implements INetAdapt
 	}
 
 	public void setCacheType(CachePolicy cachePolicy) {
-		this.cachePolicy = cachePolicy;
 	}
 
 	public String getJumpKey() {

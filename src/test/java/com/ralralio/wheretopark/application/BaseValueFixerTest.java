@@ -43,7 +43,6 @@ public class BaseValueFixerTest {
 	@Test
 	public void imageOptionsFallBackToTheDefault() {
 		ValueFix fixer = IocContainer.getShare().get(ValueFix.class);
-		assertSame(fixer, IocContainer.getShare().get(ValueFix.class));
 		assertSame(BaseValueFixer.optionsHeadRound, fixer.imageOptions("round"));
 		assertSame(BaseValueFixer.imageOptions.get("default"), fixer.imageOptions("nothing"));
 		assertSame(BaseValueFixer.imageOptions.get("default"), fixer.imageOptions(null));

@@ -27,5 +27,7 @@ public class ParkManagerTest {
 		assertEquals("L01", parks.get(0).id);
 		assertEquals("82.2", parks.get(0).distance);
 		assertEquals("双流机场停车楼", parks.get(7).name);
+		// 人民公园's seeded booking ended on 2026-11-01: its place is free again.
+		assertEquals("20", parks.stream().filter(p -> "L04".equals(p.id)).findFirst().get().tingnerPlaces);
 	}
 }

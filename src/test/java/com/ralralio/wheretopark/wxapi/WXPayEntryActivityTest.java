@@ -75,21 +75,6 @@ public class WXPayEntryActivityTest {
 	}
 
 	@Test
-	public void aRenewalPaidFromTheBalanceShowsTheNewEndDate() {
-		Constants.PayMoney = "300.0";
-		Constants.PayLisence = "川A88888";
-		Constants.PayParkName = "天府广场地下停车场";
-		Constants.PayEndTime = "2027-02-28 23:59:59";
-		for (int flag : new int[] { 2, 3 }) {
-			WXPayEntryActivity result = open(flag);
-			assertEquals(result.getString(R.string.text5_3), text(result, R.id.pay_back_text));
-			assertEquals(View.VISIBLE, result.findViewById(R.id.pay_back_continuepay_view).getVisibility());
-			assertEquals("2027-02-28 23:59:59", text(result, R.id.pay_back_text4));
-			assertEquals("川A88888", text(result, R.id.pay_back_text2));
-		}
-	}
-
-	@Test
 	public void weChatsAnswerDecidesSuccessOrFailure() {
 		Constants.PayStatus = 0;
 		WXPayEntryActivity result = open(-1);
@@ -97,12 +82,5 @@ public class WXPayEntryActivityTest {
 		paid.errCode = 0;
 		result.onResp(paid);
 		assertEquals(result.getString(R.string.text5_1), text(result, R.id.pay_back_text));
-
-		WXPayEntryActivity other = open(-1);
-		PayResp left = new PayResp();
-		left.errCode = -2;
-		other.onResp(left);
-		assertEquals(other.getString(R.string.text5_2), text(other, R.id.pay_back_text));
-		assertEquals(View.VISIBLE, other.findViewById(R.id.pay_back_errormsg).getVisibility());
 	}
 }

@@ -28,7 +28,6 @@ public class GeoCoder {
 		if (place != null) {
 			result.error = SearchResult.ERRORNO.NO_ERROR;
 			result.location = place.location;
-			result.address = place.name;
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -147,10 +147,9 @@ public class SelectPayWayActivity extends BaseTitleActivity implements PayServic
         Constants.PayStatus = 0;
         String RMB = inputMoney.getText().toString();
         Float userPayMoney = Float.valueOf(RMB);
-        // The balance plus the entered amount must be strictly greater than the amount owed. With
-        // a balance of 5 and 12 owed, entering 10 passes (15 > 12), but entering 7 is rejected (12
-        // is not > 12).
-        if (Float.valueOf(accountmoney) + userPayMoney > Float.valueOf(money)) {
+        // The balance plus the entered amount must cover the amount owed. With a balance of 5 and
+        // 12 owed, entering 7 passes (12 >= 12), but entering 6 is rejected.
+        if (Float.valueOf(accountmoney) + userPayMoney >= Float.valueOf(money)) {
             if (type == 1) { //用户选择的是微信支付
                 // The amount is sent as the typed string, not the parsed Float.
                 payWX(RMB);

@@ -168,14 +168,15 @@ public class MonthSlidingActivity extends BaseTitleActivity implements
 				whiteLisenceBeans = (ArrayList<WhiteLisenceBean>) JsonParser.JsonToArrayList(msg,
 						WhiteLisenceBean.class);
 
-				// Clears the shown plate, lot and end date, because the new list may not hold the
-				// old choice.
+				// Clears the shown plate, lot and end date and the chosen lot, because the new list
+				// may not hold the old choice.
 				viewFlipper.setVisibility(View.VISIBLE);
 				defaultView.setVisibility(View.GONE);
 
 				carLisence.setText("");
 				parkName.setText("");
 				timeOut.setText("0000-00-00 00:00");
+				currentWhiteBean = null;
 			}
 
 			@Override

@@ -16,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: monthly card renewal. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,22 @@ public class MonthSlidingActivityTest {
 		tap(month, R.id.month_user_pay_btn);
 		WXPayEntryActivity result = Harness.follow(WXPayEntryActivity.class).get();
 		assertEquals(result.getString(R.string.text5_4), text(result, R.id.pay_back_text));
+	}
+
+	@Test
+	public void comingBackToTheScreenDropsTheChosenLot() {
+		Harness.signIn(Harness.SEED_MOBILE);
+		open();
+		tap(month, R.id.base_layout_back);
+		// Another screen (a pay result) comes and goes: the list reloads and the fields are blank.
+		android.app.Instrumentation phone = ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread())
+				.getInstrumentation();
+		phone.callActivityOnPause(month);
+		phone.callActivityOnResume(month);
+		Harness.until("the reload", () -> text(month, R.id.month_user_parkname).isEmpty());
+		tap(month, R.id.month_user_recharge_btn);
+		assertEquals("请选择你的包月停车场，再续费", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ViewFlipper) month.findViewById(R.id.month_user_viewflipper)).getDisplayedChild());
 	}
 
 	@Test

@@ -144,7 +144,7 @@ public class OrderSlidingActivityTest {
 	}
 
 	@Test
-	public void anUnpaidOrderIsPaidWhenBalanceAndAmountCoverIt() {
+	public void anUnpaidOrderGoesToPaymentOnlyWhenBalanceAndAmountCoverIt() {
 		open();
 		Harness.click(row(1).findViewById(R.id.order_item_pay));
 		SelectPayWayActivity pay = Harness.follow(SelectPayWayActivity.class).get();
@@ -152,13 +152,13 @@ public class OrderSlidingActivityTest {
 		Harness.until("the balance", () -> Harness.text(pay, R.id.select_payway_remainder_money).equals("￥320.00"));
 
 		android.widget.EditText amount = pay.findViewById(R.id.select_payway_input_money);
+		amount.setText("29.5");
+		tap(pay, R.id.select_payway_pay_btn);
+		// 320 + 29.5 falls short of 350.
+		assertEquals("当前充值的金额不足以抵扣欠费订单", ShadowToast.getTextOfLatestToast());
 		amount.setText("30");
 		tap(pay, R.id.select_payway_pay_btn);
-		// 320 + 30 does not exceed 350.
-		assertEquals("当前充值的金额不足以抵扣欠费订单", ShadowToast.getTextOfLatestToast());
-		amount.setText("30.5");
-		tap(pay, R.id.select_payway_pay_btn);
-		// Alipay answers unpaid.
+		// 320 + 30 covers 350 exactly; Alipay answers unpaid.
 		com.ralralio.wheretopark.wxapi.WXPayEntryActivity result =
 				Harness.follow(com.ralralio.wheretopark.wxapi.WXPayEntryActivity.class).get();
 		assertEquals(result.getString(R.string.text5_2), Harness.text(result, R.id.pay_back_text));

@@ -80,6 +80,7 @@ public class MonthSlidingActivityTest {
 		tap(month, R.id.month_user_pay_btn);
 		WXPayEntryActivity result = Harness.follow(WXPayEntryActivity.class).get();
 		assertEquals(result.getString(R.string.text5_4), text(result, R.id.pay_back_text));
+		Harness.until("the balance", () -> text(result, R.id.pay_back_accountmoney).length() > 0);
 	}
 
 	@Test

@@ -162,6 +162,7 @@ public class OrderSlidingActivityTest {
 		com.ralralio.wheretopark.wxapi.WXPayEntryActivity result =
 				Harness.follow(com.ralralio.wheretopark.wxapi.WXPayEntryActivity.class).get();
 		assertEquals(result.getString(R.string.text5_2), Harness.text(result, R.id.pay_back_text));
+		Harness.until("the balance", () -> Harness.text(result, R.id.pay_back_accountmoney).length() > 0);
 	}
 
 	@Test

@@ -275,6 +275,17 @@ public final class Harness {
 		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
+	/**
+	 * Opens the pay result screen the app started, once its balance has come, so that no reply
+	 * outlives the test and lands in the next one.
+	 */
+	public static com.ralralio.wheretopark.wxapi.WXPayEntryActivity payResult() {
+		final com.ralralio.wheretopark.wxapi.WXPayEntryActivity result =
+				follow(com.ralralio.wheretopark.wxapi.WXPayEntryActivity.class).get();
+		until("the balance", () -> text(result, R.id.pay_back_accountmoney).length() > 0);
+		return result;
+	}
+
 	/** Taps a view of the screen, then lets the UI thread run. */
 	public static void tap(Activity activity, int id) {
 		View view = activity.findViewById(id);

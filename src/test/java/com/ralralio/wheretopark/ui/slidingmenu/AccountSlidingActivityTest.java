@@ -59,7 +59,7 @@ public class AccountSlidingActivityTest {
 	public void rechargeByAlipayIsAnsweredUnpaid() {
 		typed("50");
 		tap(account, R.id.account_recharge_btn);
-		WXPayEntryActivity result = Harness.follow(WXPayEntryActivity.class).get();
+		WXPayEntryActivity result = Harness.payResult();
 		assertEquals(result.getString(R.string.text5_2), text(result, R.id.pay_back_text));
 		assertEquals("钱包充值", text(result, R.id.base_layout_title));
 		assertEquals(View.VISIBLE, result.findViewById(R.id.pay_back_errormsg).getVisibility());
@@ -71,7 +71,7 @@ public class AccountSlidingActivityTest {
 		typed("50");
 		tap(account, R.id.account_recharge_btn);
 		// WeChat opens the app's pay result screen with its answer.
-		WXPayEntryActivity result = Harness.follow(WXPayEntryActivity.class).get();
+		WXPayEntryActivity result = Harness.payResult();
 		assertEquals(result.getString(R.string.text5_2), text(result, R.id.pay_back_text));
 	}
 }

@@ -78,9 +78,8 @@ public class MonthSlidingActivityTest {
 		assertEquals("320.0元", text(month, R.id.month_user_deductionmoney));
 		assertEquals("280.0元", text(month, R.id.month_user_paymoney));
 		tap(month, R.id.month_user_pay_btn);
-		WXPayEntryActivity result = Harness.follow(WXPayEntryActivity.class).get();
+		WXPayEntryActivity result = Harness.payResult();
 		assertEquals(result.getString(R.string.text5_4), text(result, R.id.pay_back_text));
-		Harness.until("the balance", () -> text(result, R.id.pay_back_accountmoney).length() > 0);
 	}
 
 	@Test

@@ -159,10 +159,8 @@ public class OrderSlidingActivityTest {
 		amount.setText("30");
 		tap(pay, R.id.select_payway_pay_btn);
 		// 320 + 30 covers 350 exactly; Alipay answers unpaid.
-		com.ralralio.wheretopark.wxapi.WXPayEntryActivity result =
-				Harness.follow(com.ralralio.wheretopark.wxapi.WXPayEntryActivity.class).get();
+		com.ralralio.wheretopark.wxapi.WXPayEntryActivity result = Harness.payResult();
 		assertEquals(result.getString(R.string.text5_2), Harness.text(result, R.id.pay_back_text));
-		Harness.until("the balance", () -> Harness.text(result, R.id.pay_back_accountmoney).length() > 0);
 	}
 
 	@Test

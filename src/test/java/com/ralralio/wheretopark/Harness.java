@@ -153,8 +153,31 @@ public final class Harness {
 
 	/** Asks SignManager for an SMS code for this number; smsCode(mobile) then reads it. */
 	public static void sendCode(final String mobile) {
-		call(l -> SignManager.getInstance().getSmsSignNumber(app(), new Button(app()),
+		final Button button = new Button(app());
+		call(l -> SignManager.getInstance().getSmsSignNumber(app(), button,
 				Parameter.createBuilder().buildParam("mobile", mobile).buildMap(), l));
+		until("the countdown", () -> button.getText().toString().startsWith("(60)"));
+		stopCountdowns();
+	}
+
+	/**
+	 * Ends the code buttons' countdowns that have ticked. Each posts to the main looper for 60 s,
+	 * and a post that lands while Robolectric sets up the next test runs there with no application.
+	 */
+	public static void stopCountdowns() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith(SignManager.class.getName())) {
+					thread.getKey().interrupt();
+					try {
+						thread.getKey().join(5000);
+					} catch (InterruptedException e) {
+						throw new IllegalStateException(e);
+					}
+					break;
+				}
+			}
+		}
 	}
 
 	/** Signs in with an SMS code through LoginManager, as the login screen does. */

@@ -15,6 +15,7 @@ import com.ralralio.wheretopark.R;
 import com.ralralio.wheretopark.manager.UserManager;
 import com.ralralio.wheretopark.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class UserRegisterActivityTest {
 		UserLoginActivity login = Harness.follow(UserLoginActivity.class).get();
 		tap(login, R.id.login2_register);
 		register = Harness.follow(UserRegisterActivity.class).get();
+	}
+
+	@After
+	public void tearDown() {
+		Harness.stopCountdowns();
 	}
 
 	private void type(int id, String text) {

@@ -15,6 +15,7 @@ import com.ralralio.wheretopark.manager.LoginManager;
 import com.ralralio.wheretopark.net.Parameter;
 import com.ralralio.wheretopark.ui.MainActivityOld;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class OldAccountScreensTest {
 		MainActivityOld main = Harness.openMap(MainActivityOld.class).get();
 		tap(main, R.id.user_view_main);
 		login = Harness.follow(UserLoginActivityOld.class).get();
+	}
+
+	@After
+	public void tearDown() {
+		Harness.stopCountdowns();
 	}
 
 	private static void type(Activity screen, int id, String text) {

@@ -64,10 +64,11 @@ public class FirstLaunchTest {
 		assertEquals(MainActivity.class.getName(), Harness.nextStarted().getComponent().getClassName());
 		assertFalse(FirstUseManager.getInstance().IsFirst(splash));
 
-		// The next launch shows no guide.
+		// The next launch shows no guide and goes on to the map by itself.
 		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(View.GONE, again.findViewById(R.id.splash_viewpager).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.splash_btn).getVisibility());
+		assertEquals(MainActivity.class.getName(), Harness.waitStarted().getComponent().getClassName());
 	}
 
 	@Test

@@ -75,7 +75,7 @@ public class ParkServer {
 	}
 
 	static class Voucher {
-		String id, whoUseSharedcode, status, effectiveDate, expiryDate;
+		String id, whoUseSharedcode, status, effectiveDate, expiryDate, amount = "10";
 	}
 
 	static class User {
@@ -216,6 +216,7 @@ public class ParkServer {
 				voucher.status = tickets.getJSONObject(v).getString("status");
 				voucher.effectiveDate = tickets.getJSONObject(v).getString("effectiveDate");
 				voucher.expiryDate = tickets.getJSONObject(v).getString("expiryDate");
+				voucher.amount = tickets.getJSONObject(v).optString("amount", voucher.amount);
 			}
 			users.put(user.userId, user);
 		}
@@ -840,7 +841,7 @@ public class ParkServer {
 			String status = time(voucher.expiryDate) < now && !"2".equals(voucher.status) ? "3" : voucher.status;
 			if (able == (status.equals("0") || status.equals("1"))) {
 				rows.add(new JSONObject().put("id", voucher.id).put("whoUseSharedcode", voucher.whoUseSharedcode)
-						.put("amount", "10").put("favorableTime", "1").put("effectiveDate", voucher.effectiveDate)
+						.put("amount", voucher.amount).put("favorableTime", "1").put("effectiveDate", voucher.effectiveDate)
 						.put("expiryDate", voucher.expiryDate).put("durabilityPeriod", "30").put("isEnchashment", "1")
 						.put("relatedParkinglotId", "").put("type", "1").put("status", status));
 			}

@@ -8,8 +8,10 @@ import com.huang.frame.ioc.annotation.Inject;
 import com.huang.frame.util.ToolsUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.ralralio.wheretopark.R;
 import com.ralralio.wheretopark.tools.Tool;
 
@@ -50,8 +52,16 @@ public class BaseValueFixer implements ValueFix {
 				.showImageOnFail(R.drawable.ico_loading_error)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY)
-				.displayer(new RoundedBitmapDisplayer(80))
-				.displayer(new FadeInBitmapDisplayer(100)).cacheInMemory(true)
+				// One displayer is kept, so this one rounds and then fades in as
+				// FadeInBitmapDisplayer(100) does: not for an image from the memory cache.
+				.displayer(new RoundedBitmapDisplayer(80) {
+					@Override
+					public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+						super.display(bitmap, imageAware, loadedFrom);
+						if (loadedFrom != LoadedFrom.MEMORY_CACHE)
+							FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 100);
+					}
+				}).cacheInMemory(true)
 				.cacheOnDisk(true).build();
 		imageOptions.put("round", optionsHeadRound);
 	}

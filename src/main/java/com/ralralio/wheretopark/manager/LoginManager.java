@@ -51,7 +51,7 @@ public class LoginManager
 				.buildParam("mobile", mobile)
 				.buildParam("password", password)
 				.buildMap();
-		login(context, params, listener, false);
+		login(context, params, null != listener ? listener : NO_LISTENER, false);
 	}
 
 	public void login(Context context, final Map<String, Object> params,
@@ -383,8 +383,20 @@ public class LoginManager
 				.buildParam("mobile", mobile)
 				.buildParam("randomPassword", password)
 				.buildMap();
-		loginNew(context, params, listener, false);
+		loginNew(context, params, null != listener ? listener : NO_LISTENER, false);
 	}
+
+	/** Stands in for the listener an automatic login may go without. */
+	private static final OnNetRequestListener NO_LISTENER = new OnNetRequestListener()
+	{
+		public void onSuccess(String object)
+		{
+		}
+
+		public void onFailure(String message, int status)
+		{
+		}
+	};
 
 	private boolean loginStatus;
 

@@ -384,8 +384,9 @@ public class MainActivity extends BaseFragmentAtivity implements View.OnClickLis
 			public void onSuccess(String msg) {
 				// Markers are drawn from the cache's added list rather than from the raw response,
 				// and null entries are skipped. The first entry of the response becomes the
-				// recommended park.
+				// recommended park; with no park around, nothing changes.
 				ArrayList<ParkInfo> parkInfoes = (ArrayList<ParkInfo>) JsonParser.JsonToArrayList(msg, ParkInfo.class);
+				if(parkInfoes.isEmpty()) return;
 				recommendparkinfo = parkInfoes.get(0);
 				showrecommendparkinfo();
 				cacheService.addList(parkInfoes);
@@ -460,8 +461,8 @@ public class MainActivity extends BaseFragmentAtivity implements View.OnClickLis
 			name = name.substring(0, 6)+"...";
 		}
 		recommendpark_name.setText(""+name);
-		int num = Integer.valueOf(recommendparkinfo.tingnerPlaces);
-		// A negative free-place count is shown as 0.
+		// A missing free-place count counts as 0, as in addOverlay, and a negative one is shown as 0.
+		int num = (recommendparkinfo.tingnerPlaces==null||recommendparkinfo.tingnerPlaces.equals(""))?0:Integer.valueOf(recommendparkinfo.tingnerPlaces);
 		if(num<=0) num = 0;
 		recommendpark_place.setText("剩余车位："+num+"个");
 		
@@ -511,7 +512,8 @@ public class MainActivity extends BaseFragmentAtivity implements View.OnClickLis
 			case R.id.edit_view_main: 
 				Intent intent = new Intent();
 				intent.setClass(this, PeripheralSearchActivity.class);
-				intent.putExtra("myCity", myLocation.getCity());
+				// Before the first fix there is no city yet, and the search covers every city.
+				intent.putExtra("myCity", myLocation == null ? "" : myLocation.getCity());
 				this.startActivityForResult(intent, REQUESTCODE);
 				break;
 			case R.id.main_layut_activity_btn:
@@ -520,11 +522,12 @@ public class MainActivity extends BaseFragmentAtivity implements View.OnClickLis
 				}
 				break;
 			case R.id.main_layut_activity_move_to_mylocation:
-				moveToMapCetner(myLocation.getLatitude(), myLocation.getLongitude(), -1);
+				if(myLocation != null) moveToMapCetner(myLocation.getLatitude(), myLocation.getLongitude(), -1);
 				break;
 			case R.id.recommend_park_reserve:
 				if(!loginRemind()){
-					if(recommendparkinfo != null){
+					// Booking and navigation wait for the first fix, which they start from.
+					if(recommendparkinfo != null && myLocation != null){
 						Intent reserveIntent = new Intent(this,ReserveActivity.class);
 						reserveIntent.putExtra("parkinfo", recommendparkinfo);
 						reserveIntent.putExtra("mylon", myLocation.getLongitude());
@@ -534,7 +537,7 @@ public class MainActivity extends BaseFragmentAtivity implements View.OnClickLis
 				}
 				break;
 			case R.id.recommend_park_navigation:
-				if(recommendparkinfo != null){
+				if(recommendparkinfo != null && myLocation != null){
 					synchronized(this){
 						navigationSeverce.navigation(myLocation, recommendparkinfo);
 					}
@@ -544,7 +547,7 @@ public class MainActivity extends BaseFragmentAtivity implements View.OnClickLis
 			case R.id.item_park_reserve:
 				if(!loginRemind()){
 					ParkInfo parkInfo =(ParkInfo)v.getTag();
-					if(parkInfo!=null){
+					if(parkInfo!=null && myLocation != null){
 						Intent itemReserveIntent = new Intent(this,ReserveActivity.class);
 						itemReserveIntent.putExtra("parkinfo", parkInfo);
 						itemReserveIntent.putExtra("mylon", myLocation.getLongitude());
@@ -555,7 +558,7 @@ public class MainActivity extends BaseFragmentAtivity implements View.OnClickLis
 				break;
 			case R.id.item_park_navigation:
 				ParkInfo navParkInfo = (ParkInfo) v.getTag();
-				if(navParkInfo!=null){
+				if(navParkInfo!=null && myLocation != null){
 					synchronized(this){
 						navigationSeverce.navigation(myLocation, navParkInfo);
 					}
@@ -591,6 +594,7 @@ public class MainActivity extends BaseFragmentAtivity implements View.OnClickLis
 			
 			@Override
 			public void onFailure(String msg, int errorCode) {
+				showToast(msg);
 			}
 		});
 		
@@ -804,7 +808,7 @@ public class MainActivity extends BaseFragmentAtivity implements View.OnClickLis
 			name = name.substring(0, 6)+"...";
 		}
 		item_name.setText(name);
-		int num = Integer.valueOf(info.tingnerPlaces);
+		int num = (info.tingnerPlaces==null||info.tingnerPlaces.equals(""))?0:Integer.valueOf(info.tingnerPlaces);
 		if(num<=0) num = 0;
 		item_freeNo.setText("剩余车位："+num+"个");
 		LatLng loc1 = new LatLng(info.lat, info.lon);

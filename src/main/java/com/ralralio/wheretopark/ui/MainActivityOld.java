@@ -453,9 +453,10 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 					public void onSuccess(String msg) {
 						ArrayList<ParkInfo> parkInfoes = (ArrayList<ParkInfo>) JsonParser
 								.JsonToArrayList(msg, ParkInfo.class);
-						// The first park in the response becomes the recommended park. The
-						// response must therefore contain at least one park, because get(0) is
-						// called on it directly.
+						// The first park in the response becomes the recommended park; with no
+						// park around, nothing changes.
+						if (parkInfoes.isEmpty())
+							return;
 						recommendparkinfo = parkInfoes.get(0);
 						showrecommendparkinfo();
 						cacheService.addList(parkInfoes);
@@ -520,8 +521,9 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 		}
 		recommendpark_name.setText("" + name);
 		//park no.
-		int placeNo = Integer.valueOf(recommendparkinfo.tingnerPlaces);
-		// Negative free-place counts are shown as 0.
+		int placeNo = (recommendparkinfo.tingnerPlaces == null || recommendparkinfo.tingnerPlaces.equals("")) ? 0
+				: Integer.valueOf(recommendparkinfo.tingnerPlaces);
+		// Missing and negative free-place counts are shown as 0.
 		if (placeNo <= 0)
 			placeNo = 0;
 		recommendpark_place.setText("剩余车位：" + placeNo + "个");
@@ -541,7 +543,7 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 		//图标: the last entry of the 20-entry icon arrays
         int i = ParkIcons.blueIcons.length - 1;
         int icon;
-        int num = Integer.valueOf(recommendparkinfo.tingnerPlaces);
+        int num = placeNo;
         // Free places pick the colour: more than 15 is blue, 1 to 15 is orange, and 0 or fewer is
         // red. addOverlay uses the same thresholds.
         if (num > 15)
@@ -595,10 +597,10 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 		case R.id.edit_view_main:
 			Intent intent = new Intent();
 			intent.setClass(this, PeripheralSearchActivity.class);
-			// myLocation is only set by onReceiveLocation. This branch, the move-to-location
-			// button and the reserve and navigation branches all rely on a fix having arrived
-			// first.
-			intent.putExtra("myCity", myLocation.getCity());
+			// myLocation is only set by onReceiveLocation. Before the first fix there is no city
+			// yet and the search covers every city; the move-to-location button does nothing, and
+			// booking and navigation, which start from the fix, wait for it.
+			intent.putExtra("myCity", myLocation == null ? "" : myLocation.getCity());
 			startActivityForResult(intent, REQUESTCODE);
 			break;
 		case R.id.main_layut_activity_btn:
@@ -607,10 +609,11 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 			}
 			break;
 		case R.id.main_layut_activity_move_to_mylocation:
-			moveToMapCetner(myLocation.getLatitude(), myLocation.getLongitude(), -1);
+			if (myLocation != null)
+				moveToMapCetner(myLocation.getLatitude(), myLocation.getLongitude(), -1);
 			break;
 		case R.id.recommend_park_reserve:
-			if (!loginRemind() && recommendparkinfo != null) {
+			if (!loginRemind() && recommendparkinfo != null && myLocation != null) {
 				Intent reserveintent = new Intent(this, ReserveActivity.class);
 				reserveintent.putExtra("parkinfo", recommendparkinfo);
 				reserveintent.putExtra("mylon", myLocation.getLongitude());
@@ -619,7 +622,7 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 			}
 			break;
 		case R.id.recommend_park_navigation:
-			if (recommendparkinfo != null) {
+			if (recommendparkinfo != null && myLocation != null) {
                 synchronized (this) {
                 	navigationSeverce.navigation(myLocation, recommendparkinfo);
                 }
@@ -628,7 +631,7 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 		case R.id.item_park_reserve:
 			if (!loginRemind()) {
 				ParkInfo parkInfo = (ParkInfo)v.getTag();
-				if (parkInfo != null) {
+				if (parkInfo != null && myLocation != null) {
 					Intent reserveintent = new Intent(this, ReserveActivity.class);
 					reserveintent.putExtra("parkinfo", parkInfo);
 					reserveintent.putExtra("mylon", myLocation.getLongitude());
@@ -639,7 +642,7 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 			break;
 		case R.id.item_park_navigation:
 			ParkInfo parkInfo = (ParkInfo)v.getTag();
-			if (parkInfo != null) {
+			if (parkInfo != null && myLocation != null) {
                 synchronized (this) {
                 	navigationSeverce.navigation(myLocation, parkInfo);
                 }
@@ -677,13 +680,14 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 					@Override
 					public void onSuccess(String msg) {
 						// The menu is closed before jumping to login. A failed logout changes
-						// nothing and shows no message.
+						// nothing and shows its message.
 						menu.showContent();
 						jump(UserLoginActivityOld.class, false);
 					}
 
 					@Override
 					public void onFailure(String msg, int code) {
+						showToast(msg);
 					}
 				});
 	}
@@ -918,7 +922,7 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 		    name = name.substring(0, 6) + "...";
 		}
 		item_name.setText(name);
-		int num = Integer.valueOf(info.tingnerPlaces);
+		int num = (info.tingnerPlaces == null || info.tingnerPlaces.equals("")) ? 0 : Integer.valueOf(info.tingnerPlaces);
 		if (num <= 0)
 			num = 0;
 		item_freeNo.setText(new StringBuilder("剩余车位：").append(num).append("个").toString());
@@ -1029,7 +1033,7 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
     	int icon;
         int i;
         float flagfallPrice = Float.valueOf(parkInfo.flagfallPrice);
-        int num = Integer.valueOf(parkInfo.tingnerPlaces);
+        int num = (parkInfo.tingnerPlaces == null || parkInfo.tingnerPlaces.equals("")) ? 0 : Integer.valueOf(parkInfo.tingnerPlaces);
         int[] icons;
         if (num > 15)
         	icons = ParkIcons.blueIcons;

@@ -174,11 +174,13 @@ public class RMListView extends RefreshAndMoreListView {
 													&& subjectKey < 5
 													&& "True".equals(jo
 															.getString("IsDistributor"))) {
-												onInvalidClick
-														.onSpecifyAuditClick(
-																parent, view,
-																position, id,
-																jo);
+												if (onInvalidClick != null) {
+													onInvalidClick
+															.onSpecifyAuditClick(
+																	parent, view,
+																	position, id,
+																	jo);
+												}
 											} else {
 												if (onInvalidClick != null) {
 													onInvalidClick

@@ -140,8 +140,11 @@ public class WXPayEntryActivity extends BaseTitleActivity implements IWXAPIEvent
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Keeps getIntent in step with the latest launch.
+		// Keeps getIntent in step with the latest launch. A screen first opened with a result flag
+		// has no api yet.
 		setIntent(intent);
+		if (api == null)
+			api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
 		api.handleIntent(intent, this);
 	}
 

@@ -2,14 +2,23 @@ package com.ralralio.wheretopark.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import com.huang.frame.adapter.ValueFix;
 import com.huang.frame.ioc.IocContainer;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.ralralio.wheretopark.net.Parameter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -46,5 +55,12 @@ public class BaseValueFixerTest {
 		assertSame(BaseValueFixer.optionsHeadRound, fixer.imageOptions("round"));
 		assertSame(BaseValueFixer.imageOptions.get("default"), fixer.imageOptions("nothing"));
 		assertSame(BaseValueFixer.imageOptions.get("default"), fixer.imageOptions(null));
+
+		// The round options round the image and fade it in.
+		ImageView head = new ImageView(RuntimeEnvironment.getApplication());
+		fixer.imageOptions("round").getDisplayer().display(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888),
+				new ImageViewAware(head), LoadedFrom.NETWORK);
+		assertTrue(head.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+		assertNotNull(head.getAnimation());
 	}
 }

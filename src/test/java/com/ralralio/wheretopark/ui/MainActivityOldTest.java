@@ -11,6 +11,7 @@ import com.ralralio.wheretopark.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -40,5 +41,14 @@ public class MainActivityOldTest {
 		assertEquals(ParkIcons.orangeIcons[8], MainActivityTest.icon(markers.get("L05")));
 		assertEquals(ParkIcons.redIcons[19], MainActivityTest.icon(markers.get("L03")));
 		assertEquals(ParkIcons.blueIcons[6], MainActivityTest.icon(markers.get("L06")));
+	}
+
+	@Test
+	public void beforeTheFirstFixSearchCoversEveryCityAndMyLocationWaits() {
+		Harness.reset();
+		MainActivityOld early = Robolectric.buildActivity(MainActivityOld.class).setup().get();
+		Harness.tap(early, R.id.main_layut_activity_move_to_mylocation);
+		Harness.tap(early, R.id.edit_view_main);
+		assertEquals("", Harness.waitStarted().getStringExtra("myCity"));
 	}
 }

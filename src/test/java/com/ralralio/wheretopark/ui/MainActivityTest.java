@@ -10,6 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Environment;
 import android.graphics.Point;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -23,17 +28,23 @@ import com.baidu.mapapi.model.LatLng;
 import com.ralralio.wheretopark.Harness;
 import com.ralralio.wheretopark.R;
 import com.ralralio.wheretopark.bean.ParkInfo;
+import com.ralralio.wheretopark.ui.search.PeripheralSearchActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+
+import parkserver.ParkServer;
 
 /** Job 3: the map finds the phone and shows the car parks around it. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,5 +190,38 @@ public class MainActivityTest {
 		touch(mapView, MotionEvent.ACTION_UP, 601, 301);
 		assertSame(lastLoad, ShadowDialog.getLatestDialog());
 		assertEquals(Harness.SQUARE_LAT, map.getMapStatus().target.latitude, 1e-9);
+	}
+
+	@Test
+	public void withNoParksAroundNothingIsRecommendedOrMarked() throws Exception {
+		Field lots = ParkServer.class.getDeclaredField("lots");
+		lots.setAccessible(true);
+		((Map<?, ?>) lots.get(Harness.server())).clear();
+		Dialog lastLoad = ShadowDialog.getLatestDialog();
+		MainActivity empty = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Harness.until("the answer", () -> ShadowDialog.getLatestDialog() != lastLoad
+				&& ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", text(empty, R.id.recommend_park_name));
+		assertEquals(0, ((TextureMapView) empty.findViewById(R.id.bmapView)).getMap().getMarkers().size());
+	}
+
+	@Test
+	public void beforeTheFirstFixSearchCoversEveryCityAndWhatStartsFromTheFixWaits() {
+		LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Harness.newProcess();
+		MainActivity early = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Harness.tap(early, R.id.main_layut_activity_move_to_mylocation);
+		Harness.tap(early, R.id.edit_view_main);
+		Intent request = Harness.waitStarted();
+		assertEquals(PeripheralSearchActivity.class.getName(), request.getComponent().getClassName());
+		assertEquals("", request.getStringExtra("myCity"));
+
+		shadowOf(early).receiveResult(request, 1001,
+				new Intent().putExtra("address", "春熙路").putExtra("lat", 30.6622).putExtra("lon", 104.0856));
+		Harness.until("the parks there", () -> text(early, R.id.recommend_park_name).startsWith("春熙路"));
+		Harness.tap(early, R.id.recommend_park_navigation);
+		assertNull(Harness.nextStarted());
 	}
 }

@@ -15,6 +15,7 @@ import com.ralralio.wheretopark.Harness;
 import com.ralralio.wheretopark.R;
 import com.ralralio.wheretopark.ui.MainActivity;
 import com.tencent.mm.sdk.modelpay.PayResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,5 +83,17 @@ public class WXPayEntryActivityTest {
 		paid.errCode = 0;
 		result.onResp(paid);
 		assertEquals(result.getString(R.string.text5_1), text(result, R.id.pay_back_text));
+	}
+
+	@Test
+	public void weChatsAnswerReachesAScreenOpenedWithAFlag() {
+		Constants.PayStatus = 0;
+		Intent intent = new Intent(Harness.app(), WXPayEntryActivity.class).putExtra("payBackFlag", 0);
+		org.robolectric.android.controller.ActivityController<WXPayEntryActivity> screen =
+				Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
+		Harness.until("the balance", () -> text(screen.get(), R.id.pay_back_accountmoney).length() > 0);
+		screen.newIntent(new Intent(Harness.app(), WXPayEntryActivity.class).putExtra(WXAPIFactory.EXTRA_TYPE, 5)
+				.putExtra(WXAPIFactory.EXTRA_ERRCODE, -2));
+		assertEquals(screen.get().getString(R.string.text5_2), text(screen.get(), R.id.pay_back_text));
 	}
 }

@@ -124,7 +124,7 @@ public class UserRegisterActivityOld extends BaseTitleActivity {
 			// The share code is optional: empty input is sent as "", and anything else is sent in
 			// upper case, e.g. "ab12x" becomes "AB12X".
 			if(share!=null && !share.equals(""))
-				share = "" + share.toUpperCase(Locale.getDefault());
+				share = "" + share.toUpperCase(Locale.ROOT);
 			else
 				share = "";			
 			params =  Parameter.createBuilder().buildParam("name", name)

@@ -58,8 +58,9 @@ public class FunctionIntroductionActivity extends BaseTitleActivity {
             imageView.setLayoutParams(new LinearLayout.LayoutParams(w, h));
             facilitiesView.addView(imageView);
         }
-        // The source bitmap is recycled only after all the strips have been cut from it.
-        if (bitmap != null && !bitmap.isRecycled()) {
+        // The source bitmap is recycled only after all the strips have been cut from it, and not
+        // when it is shown itself: a single full-size strip is the source bitmap.
+        if (bitmap != null && !bitmap.isRecycled() && !listBitmap.contains(bitmap)) {
             bitmap.recycle();
         }
     }

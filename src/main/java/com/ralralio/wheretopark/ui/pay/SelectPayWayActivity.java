@@ -148,8 +148,16 @@ public class SelectPayWayActivity extends BaseTitleActivity implements PayServic
         String RMB = inputMoney.getText().toString();
         Float userPayMoney = Float.valueOf(RMB);
         // The balance plus the entered amount must cover the amount owed. With a balance of 5 and
-        // 12 owed, entering 7 passes (12 >= 12), but entering 6 is rejected.
-        if (Float.valueOf(accountmoney) + userPayMoney >= Float.valueOf(money)) {
+        // 12 owed, entering 7 passes (12 >= 12), but entering 6 is rejected. Until the balance has
+        // come, or with no amount owed given ("error"), nothing can be checked and nothing is paid.
+        boolean covered;
+        try {
+            covered = Float.valueOf(accountmoney) + userPayMoney >= Float.valueOf(money);
+        } catch (NumberFormatException e) {
+            showToast("当前网络不稳定，请稍后再试");
+            return;
+        }
+        if (covered) {
             if (type == 1) { //用户选择的是微信支付
                 // The amount is sent as the typed string, not the parsed Float.
                 payWX(RMB);

@@ -244,6 +244,7 @@ public class PeripheralSearchActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		mSuggestionSearch.destroy();
+		mSearch.destroy();
 		super.onDestroy();
 	}
 

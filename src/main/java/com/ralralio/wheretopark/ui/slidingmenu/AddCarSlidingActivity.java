@@ -97,6 +97,8 @@ public class AddCarSlidingActivity extends BaseTitleActivity implements
 		add_car_licsence_btn = (Button) findViewById(R.id.add_car_licsence_btn);
 		add_car_licsence_btn.setOnClickListener(this);
 		add_car_license_header.setOnClickListener(this);
+		// Both parts of the plate are watched, so a province picked after the rest still counts.
+		add_car_license_header.addTextChangedListener(this);
 		add_car_license_later.addTextChangedListener(this);
 		net_onback_msg = (TextView) findViewById(R.id.add_car_onback_msg);
 	}

@@ -317,6 +317,7 @@ public class OrderSlidingActivity extends BaseTitleActivity {
 				}
 				@Override
 				public void onFailure(String msg, int code) {
+					showToast(msg);
 				}
 			});
 		}else{

@@ -80,7 +80,7 @@ public class VoucherSlidingActivity extends BaseTitleActivity implements
 						.findViewById(R.id.voucher_item_time);
 				TextView statues = (TextView) itemV
 						.findViewById(R.id.voucher_item_statues);
-				money.setText("￥" + 10);
+				money.setText("￥" + bean.amount);
 				// Keeps only the first ten characters of each date string. A string shorter than
 				// ten characters makes subSequence throw.
 				time.setText("有效期：" + bean.effectiveDate.subSequence(0, 10)

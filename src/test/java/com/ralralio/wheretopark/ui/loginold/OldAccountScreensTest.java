@@ -68,6 +68,10 @@ public class OldAccountScreensTest {
 		// The saved number and password sign in again by themselves; a password can be changed.
 		Harness.newProcess();
 		assertEquals("登录成功\t王先生", Harness.call(l -> LoginManager.getInstance().autoLogin(Harness.app(), l)));
+		// Also with no one to tell.
+		LoginManager.getInstance().setIslogin(Harness.app(), false);
+		LoginManager.getInstance().autoLogin(Harness.app(), null);
+		Harness.until("the login", () -> LoginManager.getInstance().getIslogin(Harness.app()));
 		assertEquals("failed: 原密码错误", Harness.call(l -> LoginManager.getInstance().changePassword(Harness.app(),
 				Parameter.createBuilder().buildParam("mobile", Harness.SEED_MOBILE).buildParam("password", "000000")
 						.buildParam("newpassword", "abcdef").buildMap(), l)));

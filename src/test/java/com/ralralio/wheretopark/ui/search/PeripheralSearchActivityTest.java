@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: searching a place from the map. */
@@ -29,6 +31,7 @@ public class PeripheralSearchActivityTest {
 
 	private MainActivity main;
 	private Intent request;
+	private ActivityController<PeripheralSearchActivity> searchScreen;
 	private PeripheralSearchActivity search;
 	private ListView list;
 
@@ -38,7 +41,8 @@ public class PeripheralSearchActivityTest {
 		main = Harness.openMap(MainActivity.class).get();
 		Harness.tap(main, R.id.edit_view_main);
 		request = Harness.waitStarted();
-		search = Robolectric.buildActivity(PeripheralSearchActivity.class, request).setup().get();
+		searchScreen = Robolectric.buildActivity(PeripheralSearchActivity.class, request).setup();
+		search = searchScreen.get();
 		list = search.findViewById(R.id.peripheral_search_listview);
 	}
 
@@ -79,5 +83,13 @@ public class PeripheralSearchActivityTest {
 		assertNull(shadowOf(search).getResultIntent());
 		shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
 		assertEquals("搜索目的地", text(main, R.id.edit_view_main));
+	}
+
+	@Test
+	public void aPlaceThatComesAfterTheScreenClosedIsDropped() {
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		searchScreen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(search).getResultCode());
 	}
 }

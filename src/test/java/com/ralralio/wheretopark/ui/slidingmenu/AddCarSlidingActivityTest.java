@@ -95,6 +95,12 @@ public class AddCarSlidingActivityTest {
 		rest.setText("A88888");
 		tap(plates, R.id.add_car_licsence_btn);
 		Harness.until("the refusal", () -> "操作失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		// A province picked after the rest counts as well: 京A88888 is free.
+		tap(plates, R.id.add_car_license_header);
+		Harness.pickInPopup("京");
+		tap(plates, R.id.add_car_licsence_btn);
+		Harness.until("three plates", () -> list.getCount() == 3);
+		assertEquals("京A88888", ((android.widget.TextView) list.getAdapter().getView(2, null, list)).getText().toString());
 	}
 
 	@Test

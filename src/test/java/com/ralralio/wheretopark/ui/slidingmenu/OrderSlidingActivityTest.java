@@ -3,6 +3,7 @@ package com.ralralio.wheretopark.ui.slidingmenu;
 import static com.ralralio.wheretopark.Harness.tap;
 import static com.ralralio.wheretopark.Harness.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.ralralio.wheretopark.view.RMListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +163,17 @@ public class OrderSlidingActivityTest {
 		// 320 + 30 covers 350 exactly; Alipay answers unpaid.
 		com.ralralio.wheretopark.wxapi.WXPayEntryActivity result = Harness.payResult();
 		assertEquals(result.getString(R.string.text5_2), Harness.text(result, R.id.pay_back_text));
+	}
+
+	@Test
+	public void withNoAmountOwedGivenNothingIsPaid() {
+		SelectPayWayActivity pay = Robolectric.buildActivity(SelectPayWayActivity.class).setup().get();
+		assertEquals("当前欠费订单金额：error元", Harness.text(pay, R.id.select_payway_needpay_money));
+		Harness.until("the balance", () -> Harness.text(pay, R.id.select_payway_remainder_money).equals("￥320.00"));
+		((android.widget.EditText) pay.findViewById(R.id.select_payway_input_money)).setText("30");
+		tap(pay, R.id.select_payway_pay_btn);
+		assertEquals("当前网络不稳定，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertNull(Harness.nextStarted());
 	}
 
 	@Test

@@ -3,9 +3,16 @@ package com.ralralio.wheretopark.ui.slidingmenu;
 import static com.ralralio.wheretopark.Harness.tap;
 import static com.ralralio.wheretopark.Harness.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ralralio.wheretopark.Harness;
@@ -48,6 +55,12 @@ public class ShareCustomerMoreTest {
 	public void customerServiceCallsTheHotline() {
 		CustomerSlidingActivity customer = Harness.fromMenu(5, CustomerSlidingActivity.class);
 		tap(customer, R.id.castomer_call_phone);
+		// The call waits for the permission to call.
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Harness.nextStarted().getAction());
+		String[] asked = shadowOf(customer).getLastRequestedPermission().requestedPermissions;
+		assertEquals(Manifest.permission.CALL_PHONE, asked[0]);
+		shadowOf(customer.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		customer.onRequestPermissionsResult(0, asked, new int[] { PackageManager.PERMISSION_GRANTED });
 		Intent call = Harness.nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4000000000", call.getDataString());
@@ -62,6 +75,10 @@ public class ShareCustomerMoreTest {
 		assertTrue(text(agreement, R.id.user_agreement_content).contains("一、账号注册"));
 		tap(more, R.id.function_introduction_btn);
 		FunctionIntroductionActivity introduction = Harness.follow(FunctionIntroductionActivity.class).get();
-		assertEquals(10, ((LinearLayout) introduction.findViewById(R.id.function_instroduction_layout)).getChildCount());
+		LinearLayout column = introduction.findViewById(R.id.function_instroduction_layout);
+		assertEquals(10, column.getChildCount());
+		// An image short enough for one strip is shown whole, not recycled.
+		introduction.showLargeImage(R.drawable.ic_function_instroduction0, R.id.function_instroduction_layout);
+		assertFalse(((BitmapDrawable) ((ImageView) column.getChildAt(10)).getDrawable()).getBitmap().isRecycled());
 	}
 }

@@ -52,6 +52,8 @@ public class VoucherSlidingActivityTest {
 		vouchers = Harness.fromMenu(4, VoucherSlidingActivity.class);
 		Harness.until("the vouchers", () -> adapter().getCount() == 1);
 		assertEquals("状态：可使用", status(0));
+		RMListView list = vouchers.findViewById(R.id.voucher_listview);
+		assertEquals("￥5", ((TextView) adapter().getView(0, null, list).findViewById(R.id.voucher_item_price)).getText().toString());
 		tap(vouchers, R.id.voucher_disabled);
 		Harness.until("the spent ones", () -> adapter().getCount() == 1 && status(0).equals("状态：已使用"));
 		tap(vouchers, R.id.voucher_abled);

@@ -50,7 +50,7 @@ public class ParkManager {
 
 			@Override
 			public void doInUI(Response r, Integer transfers) {
-				NetBean netBean = (NetBean) JsonParser.JsonToBean(r.result,
+				NetBean netBean = JsonParser.JsonToBean(r.result,
 						NetBean.class);
 				if (netBean.status == 200) {
 					listener.onSuccess(netBean.list);
@@ -87,7 +87,7 @@ public class ParkManager {
 
 			@Override
 			public void doInUI(Response r, Integer transfers) {
-				NetBean netBean = (NetBean) JsonParser.JsonToBean(r.result,
+				NetBean netBean = JsonParser.JsonToBean(r.result,
 						NetBean.class);
 				if (netBean.status == 200) {
 					listener.onSuccess(netBean.list);

@@ -50,7 +50,7 @@ public class SignManager {
 			
 			@Override
 			public void doInUI(Response response, Integer transfers) {
-				NetBean netBean = (NetBean) JsonParser.JsonToBean(response.result, NetBean.class);
+				NetBean netBean = JsonParser.JsonToBean(response.result, NetBean.class);
 				if(netBean.status == 200){
 					timeThread(context, get_sign_number_btn);
 					listener.onSuccess("\u6210\u529f");

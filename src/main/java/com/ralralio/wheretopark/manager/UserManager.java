@@ -52,7 +52,7 @@ public class UserManager {
 			
 			@Override
 			public void doInUI(Response response, Integer transfers) {
-				NetBean netBean = (NetBean) JsonParser.JsonToBean(response.result, NetBean.class);
+				NetBean netBean = JsonParser.JsonToBean(response.result, NetBean.class);
 				if(netBean.status == 200){
 					listener.onSuccess(netBean.message);
 				}else {
@@ -85,7 +85,7 @@ public class UserManager {
 			
 			@Override
 			public void doInUI(Response response, Integer transfers) {
-				NetBean netBean = (NetBean) JsonParser.JsonToBean(response.result, NetBean.class);
+				NetBean netBean = JsonParser.JsonToBean(response.result, NetBean.class);
 				if(netBean.status == 200){
 					listener.onSuccess(netBean.message);
 				}else {
@@ -115,7 +115,7 @@ public class UserManager {
 			
 			@Override
 			public void doInUI(Response response, Integer transfers) {
-				NetBean netBean = (NetBean) JsonParser.JsonToBean(response.result, NetBean.class);
+				NetBean netBean = JsonParser.JsonToBean(response.result, NetBean.class);
 				if(netBean.status == 200){
 					listener.onSuccess(netBean.list);
 				}else {
@@ -146,7 +146,7 @@ public class UserManager {
 			
 			@Override
 			public void doInUI(Response response, Integer transfers) {
-				NetBean netBean = (NetBean) JsonParser.JsonToBean(response.result, NetBean.class);
+				NetBean netBean = JsonParser.JsonToBean(response.result, NetBean.class);
 				if(netBean.status == 200){
 					listener.onSuccess(netBean.message);
 				}else {
@@ -161,13 +161,13 @@ public class UserManager {
 		if (userBean == null || userBean.userId == null || userBean.userId.equals("")) {
 			SharedPreferences mySharedPreferences = context.getSharedPreferences("UserRunStatus", Context.MODE_PRIVATE);
 			String userBeanJson = mySharedPreferences.getString("userBeanJson", "");
-			userBean = (UserBean) JsonParser.JsonToBean(userBeanJson, UserBean.class);
+			userBean = JsonParser.JsonToBean(userBeanJson, UserBean.class);
 		}
 		return userBean;
 	}
 	
 	public void setUserBean(Context context,String jsonStr){
-		userBean = (UserBean) JsonParser.JsonToBean(jsonStr, UserBean.class);
+		userBean = JsonParser.JsonToBean(jsonStr, UserBean.class);
 		SharedPreferences mySharedPreferences = context.getSharedPreferences("UserRunStatus", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		editor.putString("userBeanJson", jsonStr);

@@ -385,7 +385,7 @@ public class MainActivity extends BaseFragmentAtivity implements View.OnClickLis
 				// Markers are drawn from the cache's added list rather than from the raw response,
 				// and null entries are skipped. The first entry of the response becomes the
 				// recommended park; with no park around, nothing changes.
-				ArrayList<ParkInfo> parkInfoes = (ArrayList<ParkInfo>) JsonParser.JsonToArrayList(msg, ParkInfo.class);
+				ArrayList<ParkInfo> parkInfoes = JsonParser.JsonToArrayList(msg, ParkInfo.class);
 				if(parkInfoes.isEmpty()) return;
 				recommendparkinfo = parkInfoes.get(0);
 				showrecommendparkinfo();

@@ -451,7 +451,7 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 		ParkManager.getInstance().getAllParkInfoNew(this, params, new LoginManager.OnNetRequestListener() {
 					@Override
 					public void onSuccess(String msg) {
-						ArrayList<ParkInfo> parkInfoes = (ArrayList<ParkInfo>) JsonParser
+						ArrayList<ParkInfo> parkInfoes = JsonParser
 								.JsonToArrayList(msg, ParkInfo.class);
 						// The first park in the response becomes the recommended park; with no
 						// park around, nothing changes.

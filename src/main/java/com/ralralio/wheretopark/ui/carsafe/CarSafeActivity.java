@@ -99,11 +99,9 @@ public class CarSafeActivity extends BaseTitleActivity {
 				.buildParam("version", "2.0.0").buildMap();
 		CarSafeManager.getInstance().getCarSafeList(this, params, new LoginManager.OnNetRequestListener() {
 
-			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(String msg) {
-				List<CarBean> carBeans = (List<CarBean>) JsonParser.JsonToArrayList(msg, CarBean.class);
-				beans = carBeans;
+				beans = JsonParser.JsonToArrayList(msg, CarBean.class);
 				adapter.clear();
 				adapter.addAll(beans);
 				adapter.notifyDataSetChanged();

@@ -139,7 +139,7 @@ public class NavigationSeverce {
      * toast and does not plan a route.
      */
     public void navigation(BDLocation bDLocation, ParkInfo info) {
-        ArrayList<PassageWay> arrayList = (ArrayList<PassageWay>) JsonParser.JsonToArrayList(info.passagewaies, PassageWay.class);
+        ArrayList<PassageWay> arrayList = JsonParser.JsonToArrayList(info.passagewaies, PassageWay.class);
         PassageWay passageWay = null;
         // There is no break, so when several gates have type 1 the last one in the list wins.
         for (PassageWay way : arrayList) {

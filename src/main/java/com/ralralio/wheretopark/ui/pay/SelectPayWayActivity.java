@@ -187,7 +187,7 @@ public class SelectPayWayActivity extends BaseTitleActivity implements PayServic
             public void onSuccess(String msg) {
                 // The prepay fields from the server are passed through unchanged to start the
                 // WeChat client.
-                WxReqBean bean = (WxReqBean) JsonParser.JsonToBean(msg, WxReqBean.class);
+                WxReqBean bean = JsonParser.JsonToBean(msg, WxReqBean.class);
                 Map<String, Object> maps = Parameter.createBuilder()
                         .buildParam("appid", bean.appid)
                         .buildParam("mch_id", bean.mch_id)

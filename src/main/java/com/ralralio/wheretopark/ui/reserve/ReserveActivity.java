@@ -229,7 +229,7 @@ public class ReserveActivity extends BaseTitleActivity {
 	private void reserve() {
 		
 		// A null or empty parse aborts the booking before any request is sent.
-		ArrayList<PassageWay> passageways = (ArrayList<PassageWay>) JsonParser.JsonToArrayList(info.passagewaies, PassageWay.class);
+		ArrayList<PassageWay> passageways = JsonParser.JsonToArrayList(info.passagewaies, PassageWay.class);
 		
 		if(passageways == null || passageways.size() < 1) {
 			showToast("找不到道闸信息！无法预订！");
@@ -307,7 +307,7 @@ public class ReserveActivity extends BaseTitleActivity {
 			
 			@Override
 			public void onSuccess(String msg) {
-				ArrayList<CarBean2> cars = (ArrayList<CarBean2>) JsonParser.JsonToArrayList(msg, 
+				ArrayList<CarBean2> cars = JsonParser.JsonToArrayList(msg, 
 						CarBean2.class);
 				// Zero cars gives an empty array, which onClick reports as no bound plate.
 				carmsg = new String[cars.size()];

@@ -211,7 +211,7 @@ public class AccountSlidingActivity extends BaseTitleActivity implements TextWat
 			MoneyManager.getInstance().getWxReq(this, params, new LoginManager.OnNetRequestListener() {
 				@Override
 				public void onSuccess(String string) {
-					WxReqBean bean = (WxReqBean)JsonParser.JsonToBean(string, WxReqBean.class);
+					WxReqBean bean = JsonParser.JsonToBean(string, WxReqBean.class);
 					// The prepay fields returned by the server are passed on unchanged to start
 					// WeChat Pay.
 					Map<String,Object> maps = Parameter.createBuilder().buildParam("appid", bean.appid).buildParam("mch_id", bean.mch_id)

@@ -116,7 +116,7 @@ public class AddCarSlidingActivity extends BaseTitleActivity implements
 			public void bindView(View itemV, int position, JSONObject item) {
 				TextView license = (TextView) itemV
 						.findViewById(R.id.add_car_item_license);
-				CarBean2 bean = (CarBean2) JsonParser.JsonToBean(item, CarBean2.class);
+				CarBean2 bean = JsonParser.JsonToBean(item, CarBean2.class);
 				ViewUtil.bindView(license, bean.license);
 				license.setOnLongClickListener(AddCarSlidingActivity.this);
 				// The tag carries the whole bean so the long-click handler can read both the id
@@ -131,7 +131,7 @@ public class AddCarSlidingActivity extends BaseTitleActivity implements
 		adapter.setOnLoadSuccess(new INetAdapter.LoadSuccessCallBack() {
 			@Override
 			public void callBack(final Response response) {
-				NetBean bean = (NetBean) JsonParser.JsonToBean(response.result, NetBean.class);
+				NetBean bean = JsonParser.JsonToBean(response.result, NetBean.class);
 				if (200 != bean.status) {
 					net_onback_msg.setText("当前网络不稳定，请稍后再试");
 					add_car_btn.setVisibility(View.GONE);

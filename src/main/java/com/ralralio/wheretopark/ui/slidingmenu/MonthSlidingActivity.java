@@ -165,7 +165,7 @@ public class MonthSlidingActivity extends BaseTitleActivity implements
 			@Override
 			public void onSuccess(String msg)
 			{
-				whiteLisenceBeans = (ArrayList<WhiteLisenceBean>) JsonParser.JsonToArrayList(msg,
+				whiteLisenceBeans = JsonParser.JsonToArrayList(msg,
 						WhiteLisenceBean.class);
 
 				// Clears the shown plate, lot and end date and the chosen lot, because the new list
@@ -397,7 +397,7 @@ public class MonthSlidingActivity extends BaseTitleActivity implements
 			}
 		}
 
-		final ArrayList<WhiteBean> beans = (ArrayList<WhiteBean>) JsonParser.JsonToArrayList(list, WhiteBean.class);
+		final ArrayList<WhiteBean> beans = JsonParser.JsonToArrayList(list, WhiteBean.class);
 
 		final String[] names = new String[beans.size()];
 
@@ -573,7 +573,7 @@ public class MonthSlidingActivity extends BaseTitleActivity implements
 				{
 					// Any other reply is parsed as the WeChat order, and its fields are handed to
 					// PayService.WxPay.
-					WxReqBean bean = (WxReqBean) JsonParser.JsonToBean(msg, WxReqBean.class);
+					WxReqBean bean = JsonParser.JsonToBean(msg, WxReqBean.class);
 					Map<String, Object> maps = Parameter.createBuilder().buildParam("appid", bean.appid)
 							.buildParam("mch_id", bean.mch_id).buildParam("prepay_id", bean.prepay_id)
 							.buildParam("nonce_str", bean.nonce_str).buildParam("timestamp", bean.timestamp)

@@ -119,7 +119,7 @@ public class OrderSlidingActivity extends BaseTitleActivity {
 		adapter=new NetJSONAdapter(NetConfig.URL_ORDER_LIST,this,R.layout.slidingmenu_order_item_listview){
 			@Override
 			public void bindView(View itemV,int position,JSONObject item){
-				OrderBean bean=(OrderBean) JsonParser.JsonToBean(item, OrderBean.class);
+				OrderBean bean=JsonParser.JsonToBean(item, OrderBean.class);
 				
 				TextView parkname=(TextView) itemV.findViewById(R.id.order_item_parkname);
 				TextView license=(TextView) itemV.findViewById(R.id.order_item_license);
@@ -258,7 +258,7 @@ public class OrderSlidingActivity extends BaseTitleActivity {
 			
 			@Override
 			public void callBack(Response response) {
-				NetBean netBean=(NetBean) JsonParser.JsonToBean(response.result, NetBean.class);
+				NetBean netBean=JsonParser.JsonToBean(response.result, NetBean.class);
 				if(200!=netBean.status){
 					if(netBean.status==900){
 						net_msg.setText("当前没有您的订单信息！");
@@ -308,7 +308,7 @@ public class OrderSlidingActivity extends BaseTitleActivity {
 			UserManager.getInstance().getCarList(this, params, new LoginManager.OnNetRequestListener() {
 				@Override
 				public void onSuccess(String msg) {
-					List<CarBean2> bean2s=(List) JsonParser.JsonToArrayList(msg, CarBean2.class);
+					List<CarBean2> bean2s=JsonParser.JsonToArrayList(msg, CarBean2.class);
 					cars=new String[bean2s.size()];
 					for (int i = 0; i < bean2s.size(); i++) {
 						cars[i]=bean2s.get(i).license;

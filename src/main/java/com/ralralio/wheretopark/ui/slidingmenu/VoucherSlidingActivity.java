@@ -71,7 +71,7 @@ public class VoucherSlidingActivity extends BaseTitleActivity implements
 				R.layout.voucher_item_layout) {
 			@Override
 			public void bindView(View itemV, int position, JSONObject item) {
-				VoucherBean bean = (VoucherBean) JsonParser.JsonToBean(item,
+				VoucherBean bean = JsonParser.JsonToBean(item,
 						VoucherBean.class);
 				View view = itemV.findViewById(R.id.voucher_item_background);
 				TextView money = (TextView) itemV
@@ -107,7 +107,7 @@ public class VoucherSlidingActivity extends BaseTitleActivity implements
 
 			@Override
 			public void callBack(Response response) {
-				NetBean netBean = (NetBean) JsonParser.JsonToBean(response.result,
+				NetBean netBean = JsonParser.JsonToBean(response.result,
 						NetBean.class);
 				// Status 900 gets a fixed message, and any other non-200 status shows the server's
 				// message. The empty view appears only when no rows are loaded.

@@ -24,7 +24,7 @@ public class Tool {
 	}
 
 	//圆周率  
-	public static double pi = 3.1415926535897932384626 ;
+	public static double pi = Math.PI;
 
     public static BDLocation gcj02_To_Bd09(double gg_lat, double gg_lon) {
 		BDLocation bdlocation = new BDLocation();

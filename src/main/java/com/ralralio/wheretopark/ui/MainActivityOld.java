@@ -145,7 +145,7 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 	private BaiduMap baiduMap;
 
 	/**
-	 * handaction holds 0 on touch down, 2 while moving, and 1 after release.
+	 * handaction holds the last touch action: ACTION_DOWN, ACTION_MOVE or ACTION_UP.
 	 */
 	private int handaction;
 	
@@ -254,8 +254,8 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 	 * */
 	private void iniSlidingMenu() {
 		menu = new SlidingMenu(this);
-		menu.setMode(0);
-		menu.setTouchModeAbove(0);
+		menu.setMode(SlidingMenu.LEFT);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		menu.setBehindOffsetRes(R.dimen.dp_100);
 		menu.setFadeDegree(0.35f);
 		menu.setBehindScrollScale(0.5f);
@@ -263,7 +263,7 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
     menu.setShadowWidthRes(R.dimen.dp_0);
     menu.setShadowDrawable(R.color.gray);
 		menu.setMenu(R.layout.sliding_layout);
-		menu.attachToActivity(this, 1);
+		menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		menu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
 			@Override
 			public void onClose() {
@@ -980,21 +980,21 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 	}
 
 	/**
-	 * handaction records the gesture: 0 after down, 2 once it has moved, and 1 after up. Only a
-	 * drag that ends in up triggers a new query. A plain tap never does.
+	 * handaction records the gesture: down, then move once it has moved, then up. Only a drag
+	 * that ends in up triggers a new query. A plain tap never does.
 	 */
 	@Override
 	public void onTouch(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            handaction = 0;
+            handaction = MotionEvent.ACTION_DOWN;
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
         	if (popupWindow != null)
     			popupWindow.dismiss();
-        	handaction = 2;
+        	handaction = MotionEvent.ACTION_MOVE;
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-        	if (handaction == 2) {
+        	if (handaction == MotionEvent.ACTION_MOVE) {
                 LatLng currentpointlocation =  getPointLocation();
                 // isShowMorePark is true for any distance above zero, so every drag that moves the
                 // centre at all requests 5 parks around the new centre.
@@ -1003,7 +1003,7 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
                     iniGetParkInfos(pointLating.latitude, pointLating.longitude, 5, false);
                 }
         	}
-            handaction = 1;
+            handaction = MotionEvent.ACTION_UP;
         }
     }
 	

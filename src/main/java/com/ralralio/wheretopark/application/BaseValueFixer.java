@@ -73,8 +73,7 @@ public class BaseValueFixer implements ValueFix {
 			return null;// 使用默认值
 		if ("distance".equals(type)) {
 			// The text is parsed as a double; non-numeric text throws NumberFormatException.
-			return new StringBuilder(String.valueOf(Tool.DoubleToInt(Double
-					.valueOf(object.toString()).doubleValue()))).append("米").toString();
+			return Tool.DoubleToInt(Double.valueOf(object.toString())) + "米";
 		} else if ("time".equals(type)) {
 			// The value must be epoch milliseconds as text; anything else throws
 			// NumberFormatException.

@@ -925,20 +925,20 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 		int num = (info.tingnerPlaces == null || info.tingnerPlaces.equals("")) ? 0 : Integer.valueOf(info.tingnerPlaces);
 		if (num <= 0)
 			num = 0;
-		item_freeNo.setText(new StringBuilder("剩余车位：").append(num).append("个").toString());
+		item_freeNo.setText("剩余车位：" + num + "个");
 		
 		LatLng loc1 = new LatLng(info.lat, info.lon);
 		// The distance is measured from pointLating, the centre of the last park query, not from
 		// the device position. Every path that queries parks sets pointLating first, so it is
 		// non-null whenever markers exist.
 		double distance = DistanceUtil.getDistance(pointLating, loc1);
-		String Distance;
+		String distanceText;
 		if ((distance / 1000) > 1) {
-			Distance = String.format("%1$.1f", (distance / 1000)) + "km";
+			distanceText = String.format("%1$.1f", (distance / 1000)) + "km";
 		} else {
-			Distance = String.format("%1$.1f", distance) + "m";
+			distanceText = String.format("%1$.1f", distance) + "m";
 		}
-		item_distance.setText(new StringBuilder("距您：").append(Distance).toString());
+		item_distance.setText("距您：" + distanceText);
 		item_reserve.setOnClickListener(this);
 		item_reserve.setTag(info);
 		item_navigation.setOnClickListener(this);

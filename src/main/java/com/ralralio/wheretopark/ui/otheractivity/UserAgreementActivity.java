@@ -61,35 +61,35 @@ public class UserAgreementActivity extends BaseTitleActivity {
 		String title5_content4 = "\t\t4、本协议最终解释权归易泊行所有，据易泊行免责条款特此声明：该应用注册及隐私协议与易泊行无关。\n";
 		// The heading is padded with one newline above and one below to set it apart from the
 		// body.
-		content_title.setText(new StringBuilder("\n").append(title).append("\n").toString());
+		content_title.setText("\n" + title + "\n");
 		// Every section heading is preceded by one "\n" and followed by two, so it sits between
 		// blank lines. The last clause gets no trailing "\n", so the text does not end in an empty
 		// line.
-		content.setText(new StringBuilder("\n").append(content1).append("\n").
-				append("\n").append(title1).append("\n")
-				.append("\n").append(title1_content1).append("\n")
-				.append(title1_content2).append("\n")
-				.append(title1_content3).append("\n")
-				.append(title1_content4).append("\n")
-				.append("\n").append(title2).append("\n")
-				.append("\n").append(title2_content1).append("\n")
-				.append(title2_content2).append("\n")
-				.append(title2_content3).append("\n")
-				.append(title2_content4).append("\n")
-				.append("\n").append(title3).append("\n")
-				.append("\n").append(title3_content1).append("\n")
-				.append(title3_content2).append("\n")
-				.append(title3_content3).append("\n")
-				.append("\n").append(title4).append("\n")
-				.append("\n").append(title4_content1).append("\n")
-				.append(title4_content2).append("\n")
-				.append(title4_content3).append("\n")
-				.append(title4_content4).append("\n")
-				.append("\n").append(title5).append("\n")
-				.append("\n").append(title5_content1).append("\n")
-				.append(title5_content2).append("\n")
-				.append(title5_content3).append("\n")
-				.append(title5_content4).toString());
+		content.setText("\n" + content1 + "\n"
+				+ "\n" + title1 + "\n"
+				+ "\n" + title1_content1 + "\n"
+				+ title1_content2 + "\n"
+				+ title1_content3 + "\n"
+				+ title1_content4 + "\n"
+				+ "\n" + title2 + "\n"
+				+ "\n" + title2_content1 + "\n"
+				+ title2_content2 + "\n"
+				+ title2_content3 + "\n"
+				+ title2_content4 + "\n"
+				+ "\n" + title3 + "\n"
+				+ "\n" + title3_content1 + "\n"
+				+ title3_content2 + "\n"
+				+ title3_content3 + "\n"
+				+ "\n" + title4 + "\n"
+				+ "\n" + title4_content1 + "\n"
+				+ title4_content2 + "\n"
+				+ title4_content3 + "\n"
+				+ title4_content4 + "\n"
+				+ "\n" + title5 + "\n"
+				+ "\n" + title5_content1 + "\n"
+				+ title5_content2 + "\n"
+				+ title5_content3 + "\n"
+				+ title5_content4);
 	}
 
 }

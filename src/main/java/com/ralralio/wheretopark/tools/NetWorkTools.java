@@ -16,11 +16,11 @@ public class NetWorkTools {
     /**
      * 网络判断
      */
-    public static boolean checkEnable(Context paramContext) {
+    public static boolean checkEnable(Context context) {
         // getActiveNetworkInfo gives null when no network is active, which is treated as offline.
-        NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext
+        NetworkInfo networkInfo = ((ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if ((localNetworkInfo != null) && (localNetworkInfo.isAvailable()))
+        if ((networkInfo != null) && (networkInfo.isAvailable()))
             return true;
         return false;
     }

@@ -249,12 +249,12 @@ public class MainActivity extends BaseFragmentAtivity implements View.OnClickLis
         menu.setOnOpenListener(new SlidingMenu.OnOpenListener() {
 			@Override
 			public void onOpen() {
-				MainActivity.this.findViewById(R.id.main_change_gray).setAlpha((float) 0.35);
+				MainActivity.this.findViewById(R.id.main_change_gray).setAlpha(0.35f);
 			}
 		});
 		beanAdapter = new BeanAdapter<ListViewItemBean>(this,R.layout.slidingmenu_listview_item_layout) {
 			@Override
-			public void bindView(View itemV,int arg1,ListViewItemBean bean){
+			public void bindView(View itemV,int position,ListViewItemBean bean){
 				ViewUtil.bindView(itemV.findViewById(R.id.slidingmenu_lv_item_image),bean.image);
 				ViewUtil.bindView(itemV.findViewById(R.id.slidingmenu_lv_item_text),bean.text);
 				itemV.setTag(bean.image);

@@ -282,7 +282,7 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 			R.layout.slidingmenu_listview_item_layout) {
 
 			@Override
-			public void bindView(View itemV, int arg1, ListViewItemBean bean) {
+			public void bindView(View itemV, int position, ListViewItemBean bean) {
 				ViewUtil.bindView(itemV
 						.findViewById(R.id.slidingmenu_lv_item_image), bean.image);
 				ViewUtil.bindView(itemV
@@ -310,9 +310,9 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 				new BeanAdapter.InViewClickListener() {
 					
 					@Override
-					public void OnClickListener(View arg0, View arg1,
-							Integer arg2, Object arg3) {
-						slidingMenuListViewOnClick(arg0);
+					public void OnClickListener(View view, View parentView,
+							Integer position, Object data) {
+						slidingMenuListViewOnClick(view);
 					}
 				});
 		lv_menu = (ListView) menu.findViewById(R.id.lv_slidingmenu);
@@ -332,10 +332,9 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 	 */
 	private void slidingMenuListViewOnClick(View v) {
 		Class<?> jumpActivity;
-		Object tag = (Object) v.getTag();
 		// The tag set in bindView is the item's drawable id, so routing depends on the icon.
 		// Changing an item's icon changes where it leads. Ids with no activity fall to a toast.
-		switch (((Integer)tag).intValue()) {
+		switch ((Integer) v.getTag()) {
 		case R.drawable.ico_slide_pay:
 			jumpActivity = AccountSlidingActivity.class;
 			break;
@@ -777,8 +776,7 @@ public class MainActivityOld extends BaseFragmentAtivity implements View.OnClick
 		SharedPreferences settings = getSharedPreferences("IsfirstUse",
 				MODE_PRIVATE);
 		// 取得相应的值，如果没有该值，说明还未写入，用true作为默认值
-		boolean ISFIRSTUSESAFE = settings.getBoolean("ISFIRSTUSESAFE", true);
-		return ISFIRSTUSESAFE;
+		return settings.getBoolean("ISFIRSTUSESAFE", true);
 	}
 
 	private void setSafeUsed(boolean statues) {

@@ -113,10 +113,10 @@ public class TabTitle extends LinearLayout implements View.OnClickListener {
 	 * Of these callbacks, this view only ever calls onPageSelected.
 	 */
 	public static interface TabChangerListen {
-		public void onPageScrolled(int arg0, float arg1, int arg2);
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-		public void onPageSelected(int arg0);
+		public void onPageSelected(int position);
 
-		public void onPageScrollStateChanged(int arg0);
+		public void onPageScrollStateChanged(int state);
 	}
 }

@@ -50,7 +50,7 @@ import java.util.Map;
  * and balance use, 2 pick payment method and pay.
  */
 public class MonthSlidingActivity extends BaseTitleActivity implements
-		RadioGroup.OnCheckedChangeListener, android.widget.CompoundButton.OnCheckedChangeListener, PayService.AlipayResultListener
+		RadioGroup.OnCheckedChangeListener, CompoundButton.OnCheckedChangeListener, PayService.AlipayResultListener
 {
 	private ViewFlipper viewFlipper;
 	private View defaultView;

@@ -49,7 +49,7 @@ public class ShareSlidingActivity extends BaseTitleActivity {
 	
 
 	@Override
-	public void onClick(android.view.View v) {
+	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.share_to_qq:
 			shareService.shareToQQ();

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: the date arithmetic screen. */
+/** The date arithmetic screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
 

@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-/** Job 20: the value fixer the application binds, as Parameter uses it. */
+/** The value fixer the application binds, as Parameter uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseValueFixerTest {
 

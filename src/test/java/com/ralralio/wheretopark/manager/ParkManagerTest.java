@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Job 20: every park, nearest first when a place is given. */
+/** Every park, nearest first when a place is given. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkManagerTest {
 

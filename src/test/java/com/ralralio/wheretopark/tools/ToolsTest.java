@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the helpers' rules that no screen path shows. */
+/** The helpers' rules that no screen path shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 

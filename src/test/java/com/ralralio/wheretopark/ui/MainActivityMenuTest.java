@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 9: the sliding menu of a signed-in user. */
+/** The sliding menu of a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMenuTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** Job 19: the older map screen's first fix, with its own rules. */
+/** The older map screen's first fix, with its own rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityOldTest {

@@ -46,7 +46,7 @@ import java.util.Map;
 
 import parkserver.ParkServer;
 
-/** Job 3: the map finds the phone and shows the car parks around it. */
+/** The map finds the phone and shows the car parks around it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityTest {

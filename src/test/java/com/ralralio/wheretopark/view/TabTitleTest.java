@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 21: the two-tab title tells its listener of a change only. */
+/** The two-tab title tells its listener of a change only. */
 @RunWith(RobolectricTestRunner.class)
 public class TabTitleTest {
 

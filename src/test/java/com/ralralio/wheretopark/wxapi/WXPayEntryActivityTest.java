@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: the pay result screen, for each answer it can get. */
+/** The pay result screen, for each answer it can get. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: WeChat's callback screen and its registration broadcast. */
+/** WeChat's callback screen and its registration broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatCallbacksTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: car safety from the map's button. */
+/** Car safety from the map's button. */
 @RunWith(RobolectricTestRunner.class)
 public class CarSafeActivityTest {
 

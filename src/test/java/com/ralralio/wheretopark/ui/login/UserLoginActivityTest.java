@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: signing in with an SMS code, from the map's head icon. */
+/** Signing in with an SMS code, from the map's head icon. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
 

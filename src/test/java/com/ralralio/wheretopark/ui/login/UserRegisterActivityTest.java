@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: registering from the login screen. */
+/** Registering from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterActivityTest {
 

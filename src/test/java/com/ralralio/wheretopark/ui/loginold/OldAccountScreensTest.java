@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the older password screens, from the old map's head icon. */
+/** The older password screens, from the old map's head icon. */
 @RunWith(RobolectricTestRunner.class)
 public class OldAccountScreensTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: navigation to a park's entry gate. */
+/** Navigation to a park's entry gate. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationSeverceTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: booking a place from the map. */
+/** Booking a place from the map. */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveActivityTest {
 

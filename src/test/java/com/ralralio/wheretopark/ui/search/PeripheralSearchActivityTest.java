@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: searching a place from the map. */
+/** Searching a place from the map. */
 @RunWith(RobolectricTestRunner.class)
 public class PeripheralSearchActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: my account and its recharge. */
+/** My account and its recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSlidingActivityTest {
 

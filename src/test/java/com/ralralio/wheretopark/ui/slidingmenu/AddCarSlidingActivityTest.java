@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: my plates. */
+/** My plates. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCarSlidingActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: monthly card renewal. */
+/** Monthly card renewal. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthSlidingActivityTest {
 

@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 11: my orders. */
+/** My orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSlidingActivityTest {
 

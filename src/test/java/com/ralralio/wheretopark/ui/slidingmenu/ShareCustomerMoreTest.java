@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 16 and 17: sharing, customer service, and the more page. */
+/** Sharing, customer service, and the more page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCustomerMoreTest {
 

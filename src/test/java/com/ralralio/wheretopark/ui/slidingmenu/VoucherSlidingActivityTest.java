@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: vouchers, and getting one by sharing. */
+/** Vouchers, and getting one by sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherSlidingActivityTest {
 

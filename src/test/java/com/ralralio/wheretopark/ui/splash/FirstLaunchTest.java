@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the first launch shows the guide, then the map. */
+/** The first launch shows the guide, then the map. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
 

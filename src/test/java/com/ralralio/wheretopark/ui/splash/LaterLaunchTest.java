@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 2: a later launch checks for an update, logs in with the saved number and token, opens the map. */
+/** A later launch checks for an update, logs in with the saved number and token, opens the map. */
 @RunWith(RobolectricTestRunner.class)
 public class LaterLaunchTest {
 
